@@ -1,0 +1,12 @@
+package com.velmevo.oneapps.sharedsdk.analytics.model.altetra
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Both fields lack defaults, so decoding fails if either is missing.
+ */
+@Serializable
+data class AltetraUser(
+    val id: String,
+    val type: String,
+)

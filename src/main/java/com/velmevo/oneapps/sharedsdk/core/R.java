@@ -1,0 +1,4 @@
+package com.velmevo.oneapps.sharedsdk.core;
+
+public final class R {
+}

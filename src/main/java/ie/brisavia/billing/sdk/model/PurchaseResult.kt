@@ -1,0 +1,9 @@
+package ie.brisavia.billing.sdk.model
+
+/**
+ * Both fields are mutable. The message defaults to null.
+ */
+data class PurchaseResult (
+    var success: Boolean,
+    var message: String? = null
+)

@@ -1,0 +1,11 @@
+package ie.brisavia.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+import ie.brisavia.tracking.Altetra
+
+/**
+ * Sets value directly, so this must run on the main thread.
+ */
+internal suspend fun getAltetraUserSegments(livedata: MutableLiveData<List<String>>) {
+    livedata.value = Altetra.instance.getUserSegmentIds()
+}
