@@ -21,7 +21,7 @@ open class NetworkFirstRequest<T>(
     init {
         // Volley's own cache handling is turned off; this class writes to the cache in
         // parseNetworkResponse and reads it only in getHeaders and deliverError.
-        shouldCache = false
+        setShouldCache(false)
     }
 
     /**

@@ -26,7 +26,7 @@ class FlipPayRequest<T>(
 
     init {
         // Volley never caches responses to this request.
-        shouldCache = false
+        setShouldCache(false)
     }
 
     override fun deliverResponse(response: T) {
