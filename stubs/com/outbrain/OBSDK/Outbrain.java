@@ -46,6 +46,16 @@ public final class Outbrain {
         });
     }
 
+    /** The stand-in's placeholders link nowhere, so there is no click URL. */
+    public static String getUrl(OBRecommendation recommendation) {
+        return null;
+    }
+
+    /** There is no Outbrain service here, so there is no page about it either. */
+    public static String getOutbrainAboutURL() {
+        return null;
+    }
+
     /** No viewability is reported here. */
     public static void configureViewabilityPerListingFor(View view, OBRecommendation recommendation) {
     }

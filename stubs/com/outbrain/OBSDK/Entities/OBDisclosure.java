@@ -11,4 +11,9 @@ public class OBDisclosure {
     public String getIconUrl() {
         return iconUrl;
     }
+
+    /** The stand-in's disclosures link nowhere. */
+    public String getClickUrl() {
+        return null;
+    }
 }

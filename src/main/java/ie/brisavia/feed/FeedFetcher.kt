@@ -195,7 +195,7 @@ class FeedFetcher(val feed: Feed) {
         return feedComplete
     }
 
-    abstract class FeedListener {
+    interface FeedListener {
         abstract fun onFeedResponse(response: FeedResponse)
         open fun preProcessFeedResponse(response: FeedResponse) {
             // Default implementation does nothing

@@ -21,6 +21,7 @@ import ie.brisavia.abstractactivity.BaseActivity;
 import ie.brisavia.adapter.ArticleAdapter;
 import ie.brisavia.billing.sdk.model.HomeDeliverySubscription;
 import ie.brisavia.interfaze.TrackingDispatcher;
+import ie.brisavia.manager.config.ConfigFetcher;
 import ie.brisavia.manager.config.GeneralConfigManager;
 import ie.brisavia.model.generalconfig.GeneralConfig;
 import ie.brisavia.model.generalconfig.Section;
@@ -298,7 +299,7 @@ public class ArticleListFragment extends AbstractArticleListFragment {
                 NetworkClient networkClient = NetworkClient.getInstance();
                 // The error is reported only when there is no cached copy of the config to fall
                 // back on.
-                if (!networkClient.isCached("https://config.example/editorial/phone_apps/android/app/mobileappconfig_v6.32.1.json")) {
+                if (!networkClient.isCached(ConfigFetcher.getConfigUrl())) {
                     notifyError(volleyError);
                 }
             }

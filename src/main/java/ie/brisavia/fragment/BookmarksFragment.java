@@ -20,6 +20,7 @@ import com.android.volley.VolleyError;
 import ie.independent.sundayworld.R;
 import ie.brisavia.adapter.ArticleAdapter;
 import ie.brisavia.manager.BookmarkManager;
+import ie.brisavia.manager.config.ConfigFetcher;
 import ie.brisavia.manager.config.GeneralConfigManager;
 import ie.brisavia.model.BookmarkFilter;
 import ie.brisavia.model.article.Article;
@@ -161,7 +162,7 @@ public class BookmarksFragment extends AbstractArticleListFragment
             @Override
             public void onConfigError(VolleyError volleyError)
             {
-                if (!NetworkClient.getInstance().isCached("https://app-config.example/editorial/phone_apps/android/app/mobileappconfig_v6.32.1.json")) { //only display error if we can't get from cache
+                if (!NetworkClient.getInstance().isCached(ConfigFetcher.getConfigUrl())) { //only display error if we can't get from cache
                     notifyError(volleyError);
                 }
             }

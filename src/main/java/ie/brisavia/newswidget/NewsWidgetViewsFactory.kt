@@ -59,7 +59,7 @@ class NewsWidgetViewsFactory(val context: Context, intent: Intent) : RemoteViews
     }
 
     private suspend fun getRemoteConfig() = suspendCoroutine<Sections?> { continuation ->
-        GeneralConfigManager.getInstance(context).getConfig(object : GeneralConfigManager.ConfigListener() {
+        GeneralConfigManager.getInstance(context).getConfig(object : GeneralConfigManager.ConfigListener {
             override fun onConfigObtained(
                 sections: Sections?,
                 templates: GeneralConfig.ArticleTemplates?,

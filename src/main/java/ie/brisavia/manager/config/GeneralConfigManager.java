@@ -270,7 +270,7 @@ public class GeneralConfigManager {
                 Log.i(TAG, "checkForRefreshedConfigIfNeeded: checking");
                 mRefreshing = true;
                 HeadRequest headRequest = new HeadRequest(
-                        "https://app-config.example/editorial/phone_apps/android/news_app/mobileappconfig_v6.32.1.json",
+                        ConfigFetcher.getConfigUrl(),
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String lastModified) {
@@ -348,7 +348,7 @@ public class GeneralConfigManager {
      * Each queued listener gets exactly one of the two callbacks. The cause passed to
      * onConfigError may be null.
      */
-    public static abstract class ConfigListener {
+    public interface ConfigListener {
         public abstract void onConfigObtained(
                 Sections sections,
                 GeneralConfig.ArticleTemplates articleTemplates,

@@ -1,0 +1,44 @@
+package ie.brisavia.util;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.Shader;
+
+import com.squareup.picasso.Transformation;
+
+public class PicassoUtils {
+
+    private PicassoUtils() {
+    }
+
+    /**
+     * Clips the image to a rectangle with rounded corners of the given radius in pixels.
+     */
+    public static class RoundedCornerTransformation implements Transformation {
+
+        private final int radius;
+
+        public RoundedCornerTransformation(int radius) {
+            this.radius = radius;
+        }
+
+        @Override
+        public Bitmap transform(Bitmap source) {
+            Bitmap output = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            paint.setShader(new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+            new Canvas(output).drawRoundRect(new RectF(0, 0, source.getWidth(), source.getHeight()), radius, radius, paint);
+            // Picasso requires the source to be recycled when a new bitmap is returned.
+            source.recycle();
+            return output;
+        }
+
+        @Override
+        public String key() {
+            return "rounded_corners_" + radius;
+        }
+    }
+}
