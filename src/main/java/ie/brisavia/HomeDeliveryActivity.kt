@@ -54,7 +54,7 @@ class HomeDeliveryActivity : SecondLevelActivity() {
 
         val vmFactory = HomeDeliveryViewModel.HomeDeliveryViewModelFactory(application, article, sectionServiceName)
         viewModel = ViewModelProvider(this, vmFactory).get(HomeDeliveryViewModel::class.java)
-        val currentState = viewModel.getCurrentState().asLiveData()
+        val currentState = viewModel.currentState.asLiveData()
         currentState.observe(this){ state ->
             when (state) {
                 is HomeDeliveryViewModel.HomeDeliveryState.Loading -> handleLoadingState()

@@ -87,7 +87,7 @@ class MyAccountActivity : SecondLevelActivity(), CoroutineScope by MainScope(),
 
         val uri = Uri.parse(manageAccountLink).buildUpon()
             .appendQueryParameter("appview", "true")
-            .appendQueryParameter("isSubscribed", SubscriptionRepository.getInstance().isSubscribed().toString())
+            .appendQueryParameter("isSubscribed", SubscriptionRepository.getInstance().isSubscribed.toString())
 
         userInfo?.let {
             uri.appendQueryParameter("UID", it.uid)

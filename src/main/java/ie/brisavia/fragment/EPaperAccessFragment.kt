@@ -66,7 +66,7 @@ class EPaperAccessFragment : Fragment() {
 
         // Tied to the view lifecycle so updates stop when the view is destroyed. Null emissions
         // are ignored, which leaves the loading view showing.
-        mEPaperSubscriptionViewModel.getEPaperSubscription().observe(viewLifecycleOwner) {
+        mEPaperSubscriptionViewModel.ePaperSubscription.observe(viewLifecycleOwner) {
             it?.let { ePaperSubscription ->
                 binding.clgLoading.visibility = View.GONE
                 if (ePaperSubscription.access) {

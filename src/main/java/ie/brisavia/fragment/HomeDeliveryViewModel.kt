@@ -47,7 +47,7 @@ class HomeDeliveryViewModel(
             // This collect lasts as long as viewModelScope, so each config emission rebuilds the
             // URL. A null config clears the stored URL but leaves any LoadUrl already emitted in
             // place.
-            GeneralConfigRepository.getInstance(application.applicationContext).getAppSectionsConfig().collect { appSections ->
+            GeneralConfigRepository.getInstance(application.applicationContext).appSectionsConfig.collect { appSections ->
                 homeDeliveryUrl = appSections?.homeDeliveryUrl
                 applyLoadUrlStateIfPossible()
             }

@@ -123,7 +123,7 @@ class PuzzlesBrowserFragment : FragmentWithToolbar() {
                 R.id.action_puzzlesBrowserFragment_to_puzzleFragment,
                 PuzzleFragment.getBundle(
                     url = puzzle.url,
-                    title = puzzle.title
+                    name = puzzle.title
                 )
             )
         }

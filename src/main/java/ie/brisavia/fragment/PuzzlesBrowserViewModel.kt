@@ -73,10 +73,10 @@ class PuzzlesBrowserViewModel : ViewModel() {
 
     private fun generateState(): State {
         val gigyaManager = GigyaManager.getInstance()
-        val loggedIn = gigyaManager.isLoggedIn()
+        val loggedIn = gigyaManager.isLoggedIn
 
         val subscriptionRepo = SubscriptionRepository.getInstance()
-        val subscription = subscriptionRepo.getSubscription()
+        val subscription = subscriptionRepo.subscription
 
         // No config, or no puzzles config, gives an empty tile list.
         val puzzles = config?.puzzlesConfig?.puzzles ?: arrayOf()

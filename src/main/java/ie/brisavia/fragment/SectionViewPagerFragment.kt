@@ -52,7 +52,7 @@ class SectionViewPagerFragment : Fragment(R.layout.section_view_pager_fragment) 
             setCurrentItem(
                 validOrderedSections.indexOf(
                     selectedSection
-                ), smoothScroll = false
+                ), false
             )
             addOnPageChangeListener(pageChangeListener)
 

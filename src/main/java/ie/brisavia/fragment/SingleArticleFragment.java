@@ -174,7 +174,7 @@ public class SingleArticleFragment extends BaseFragment implements JSArticleWebV
 						// uses a 1-based position.
 						SubscriptionPlan plan = subscriptionPackages.get(planIndex);
 						((TrackingActivity) activity).trackSubscriptionSelectedForPurchaseFromArticle(plan, planIndex + 1, article);
-						LiveData<FlipPayResult> purchaseResponseData = mViewModel.initiatePurchase(plan, article.getUrl(), "app", activity);
+						LiveData<FlipPayResult<Subscription>> purchaseResponseData = mViewModel.initiatePurchase(plan, article.getUrl(), "app", activity);
 						// Null emissions are ignored. The first non-null result removes the
 						// observer, so each purchase is handled once.
 						purchaseResponseData.observe(SingleArticleFragment.this, flipPayResult -> {
@@ -1163,7 +1163,7 @@ public class SingleArticleFragment extends BaseFragment implements JSArticleWebV
 		view.setWidth(widthPx);
 		view.getView().setX ((jsArticleWebView.getWidth() - widthPx)/2F);
 		int topPaddingPx = (int)TypedValue.applyDimension(
-				TypedValue.COMPLEX_UNIT_DIP, nativeInsert.getYPosition(), getResources().getDisplayMetrics());
+				TypedValue.COMPLEX_UNIT_DIP, (float) nativeInsert.getYPosition(), getResources().getDisplayMetrics());
 		view.getView().setY(topPaddingPx);
 	}
 

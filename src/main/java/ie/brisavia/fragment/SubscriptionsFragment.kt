@@ -147,7 +147,7 @@ class SubscriptionsFragment : Fragment() {
         val subsHtml = snippetBuilder.getHtmlForSubscriptionPackages(
             packages,
             loggedIn,
-            registerTapped = false,
+            playStoreError = false,
             context = requireContext()
         )
 
@@ -379,7 +379,7 @@ class SubscriptionsFragment : Fragment() {
         subscription: Subscription
     ) {
         // The purchase is sent here whether or not an article is present.
-        GlitrAnalyticsManager.getInstance().trackSubscriptionPurchase(article, subscription)
+        GlitrAnalyticsManager.instance.trackSubscriptionPurchase(article, subscription)
 
         // The metered string is taken from articleState, which may be null. The extension accepts
         // a null receiver.

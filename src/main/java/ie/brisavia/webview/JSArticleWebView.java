@@ -358,7 +358,7 @@ public class JSArticleWebView extends ArticleWebView {
             InternalUrlResult internalUrlResult = manageInternalLinks(url);
 
             switch (internalUrlResult) {
-                case SUCCESS:
+                case MANAGED:
                     break;
                 case ERROR:
                     LocalBroadcastUtils.showMessage(

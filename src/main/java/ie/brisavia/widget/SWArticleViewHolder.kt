@@ -65,9 +65,8 @@ class SWArticleViewHolder private constructor(private val parentView: View, larg
         }
     }
 
-    override fun getThumbnailImageView(): ImageView {
-        return ivThumbnail
-    }
+    override val thumbnailImageView: ImageView
+        get() = ivThumbnail
 
     override fun bind(article: Article,
                       position: Int,
@@ -149,7 +148,7 @@ class SWArticleViewHolder private constructor(private val parentView: View, larg
                 R.drawable.ic_thumb_gallery
             }
             // Podcast and poll end up with no icon, the same as any unlisted type.
-            article.articleType == "podcast", article.articleType == "poll" -> null
+            article.articleType == "podcast" || article.articleType == "poll" -> null
             else -> null
         }
     }

@@ -71,7 +71,7 @@ class SponsoredArticleProvider(private val sponsoredArticleFetcher: SponsoredArt
             // Full size is set again because a recycled holder may still carry the collapsed
             // params.
             viewHolder.view.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-            viewHolder.headline.text = article!!.getComposedHeadline()
+            viewHolder.headline.text = article!!.composedHeadline
             viewHolder.sponsoredBy.text = config.nativeArticleCellSponsoredLabelText
             // The placeholder is looked up by name, and getIdentifier returns 0 if no such
             // drawable exists.

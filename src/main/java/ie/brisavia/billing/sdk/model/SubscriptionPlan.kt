@@ -76,7 +76,7 @@ class SubscriptionPlan(
 
     fun getBillingPriceInfo() = "billed as one payment of ${getPriceInCorrectCurrency()} per ${getPlainTextSubscriptionPeriod()}"
 
-    fun isYearly() = iapProduct.subscriptionPeriod == "P1Y"
+    val isYearly get() = iapProduct.subscriptionPeriod == "P1Y"
 
     fun hasIntroductoryOffer() = iapProduct.introductoryPrice.isNotBlank()
 
