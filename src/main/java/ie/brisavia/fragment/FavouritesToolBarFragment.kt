@@ -130,7 +130,7 @@ class FavouritesToolBarFragment : BaseFragment() {
         override fun onBindViewHolder(holder: FavouriteViewHolder, position: Int) {
             val favourite = favourites[position]
 
-            holder.tvSectionName.text = favourite.categoryName.toUpperCase(Locale.getDefault())
+            holder.tvSectionName.text = favourite.categoryName.uppercase(Locale.getDefault())
 
             // Only the selected item gets its own colour and a visible indicator. The rest are
             // grey, and their indicator is removed from the layout.
