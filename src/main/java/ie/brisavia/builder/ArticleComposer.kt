@@ -184,6 +184,7 @@ class ArticleComposer(
             is ArticleState.NotBlockedShowMeteringSoftNudge -> {
                 html = insertMeteringNotBlockedSnippets(html, articleState.meteredAccessResponse)
             }
+            else -> {}
         }
         return html
             .replace("{topMeteredContent}", topReplacement)
@@ -228,15 +229,15 @@ class ArticleComposer(
     }
 
     private fun getArticleDfpLoadingHtml(): String {
-        return if (article.isArticleAdsEnabled()
-                && !article.isNative()
+        return if (article.isArticleAdsEnabled
+                && !article.isNative
                 && !isBlockedState(articleState)) {
             ""
         } else ""
     }
 
     private fun getArticleMpuLoadingHtml(): String {
-        val showMpu = article.isArticleAdsEnabled() && !article.isNative()
+        val showMpu = article.isArticleAdsEnabled && !article.isNative
         // Blocked, native or ad-disabled articles get no MPU loading code.
         if (isBlockedState(articleState) || !showMpu) {
             return ""
@@ -245,8 +246,8 @@ class ArticleComposer(
     }
 
     private fun String.replaceOutbrainPlaceHolders(): String {
-        if (article.isOutbrainEnabled()
-                && !article.isNative()
+        if (article.isOutbrainEnabled
+                && !article.isNative
                 && articleState != ArticleState.BlockedShowRegistration) {
             return replace("{outbrainBottom}", snippetBuilder.createOutbrainArticleItem(
                 article.url, adMobUnitId, outbrainWidgetId))
@@ -407,7 +408,7 @@ class ArticleComposer(
 
     private fun insertArticleMPUs(articleBodyBuilder: ArticleBodyBuilder) {
         // Post in-article MPU's
-        if (article.isArticleAdsEnabled() && !article.isNative()) {
+        if (article.isArticleAdsEnabled && !article.isNative) {
             val articleMPUHtml = snippetBuilder.getArticleMPUHtml()
             val inArticleMpuConfig = section.inArticleMpuConfig
             val positions = inArticleMpuConfig?.positions
@@ -446,13 +447,13 @@ class ArticleComposer(
     }
 
     private fun insertMidArticleOutbrain(articleBodyBuilder: ArticleBodyBuilder) {
-        if (article.isOutbrainEnabled() && !article.isNative()) {
+        if (article.isOutbrainEnabled && !article.isNative) {
 
         }
     }
 
     private fun insertMelsadexAd(articleBodyBuilder: ArticleBodyBuilder) {
-        if (!article.isNative() && article.isArticleAdsEnabled()) {
+        if (!article.isNative && article.isArticleAdsEnabled) {
             config.melsadexConfig?.let { melsadex ->
                 if (melsadex.paragraph - 1 >= 0) {
                     articleBodyBuilder.insertMpuHtmlAfterParagraph(snippetBuilder.getHtmlForMelsadexNativeAd(),
@@ -470,7 +471,7 @@ class ArticleComposer(
             for (item in article.related) {
                 item?.let {
                     if (it.isUseInSidebar) {
-                        val articleItem = snippetBuilder.createBottomRelatedArticleItem(article = item, sectionColor = sectionColor, context = context)
+                        val articleItem = snippetBuilder.createBottomRelatedArticleItem(relatedArticle = item, sectionColor = sectionColor, context = context)
                         builder.append("\n").append(articleItem)
                         if (!isLastArticleInList(it, article.related)) {
                             val separator = snippetBuilder.createBottomRelatedSeparatorItem()
@@ -509,7 +510,7 @@ class ArticleComposer(
                     if (nearestParentSection != null)
                         sectionName = nearestParentSection.categoryName!!
 
-                    val articleItem = snippetBuilder.createReadMoreArticleItem(article = readMoreArticle,
+                    val articleItem = snippetBuilder.createReadMoreArticleItem(readMoreArticle = readMoreArticle,
                             sectionColor = sectionColor,
                             sectionName = sectionName,
                             context = context)
@@ -547,7 +548,7 @@ class ArticleComposer(
             // Slashes are encoded so the slot survives as one query value. Network "123" with tree
             // "news/irish" gives "123%2Fnews%2Firish"; an empty tree gives just the network id.
             val huisSlot = "${networkId}${if (article.advSectiontree.isEmpty()) "" else ("/" + article.advSectiontree)}".replace("/", "%2F")
-            val gdprString = SdkPrivacyManager.getConsentManager().consentString ?: ""
+            val gdprString = SdkPrivacyManager.getConsentManager().getConsentString() ?: ""
 
             // The correlator is the current time in milliseconds, so each composed page requests
             // with a different value.

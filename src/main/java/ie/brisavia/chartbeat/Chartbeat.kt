@@ -42,9 +42,9 @@ class Chartbeat {
 
                 // Sends the current login state now, and the listener below reports logins and
                 // logouts after this point.
-                handleUserStatus(GigyaManager.instance.isLoggedIn())
-                GigyaManager.instance.addListener(object : GigyaManager.GigyaEventListener {
-                    override fun onLogin() {
+                handleUserStatus(GigyaManager.getInstance().isLoggedIn)
+                GigyaManager.getInstance().addListener(object : GigyaManager.GigyaEventListener {
+                    override fun onLogin(newUser: Boolean) {
                         handleUserStatus(true)
                     }
 

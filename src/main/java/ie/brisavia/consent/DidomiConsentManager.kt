@@ -6,6 +6,8 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
+import ie.brisavia.consent.ConsentManager.ConsentListener
+import ie.brisavia.consent.ConsentManager.GlobalConsentListener
 import com.fasterxml.jackson.core.type.TypeReference
 import com.fasterxml.jackson.databind.ObjectMapper
 import ie.independent.sundayworld.R
@@ -87,7 +89,7 @@ class DidomiConsentManager(application: Application) : ConsentManager {
         globalConsentListeners.remove(listener)
     }
 
-    override fun addListener(vendorIDs: Array<out String>, listener: ConsentListener) {
+    override fun addListener(vendorIDs: Array<String>, listener: ConsentListener) {
         for (vendorID in vendorIDs) {
             addListener(vendorID, listener)
         }
@@ -104,7 +106,7 @@ class DidomiConsentManager(application: Application) : ConsentManager {
         }
     }
 
-    override fun removeListener(vendorIDs: Array<out String>, listener: ConsentListener) {
+    override fun removeListener(vendorIDs: Array<String>, listener: ConsentListener) {
         for (vendorID in vendorIDs) {
             removeListener(vendorID, listener)
         }

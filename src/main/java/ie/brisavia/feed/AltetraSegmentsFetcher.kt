@@ -37,7 +37,7 @@ class AltetraSegmentsFetcher {
         fetching = true
 
         MainScope().launch {
-            segments = Altetra.instance.getUserSegmentIds()
+            segments = Altetra.getInstance().getUserSegmentIds()
             loaded = true
 
             listeners.forEach {

@@ -51,7 +51,8 @@ class FeedManager(section: Section, config: Sections, context: Context) {
     private var outbrainManager: OutbrainManager
     private var altetraSegmentsFetcher: AltetraSegmentsFetcher
     private var sponsoredArticleManager: SponsoredArticleFetcher
-    var eventListener: FeedEventListener? = null
+    private var eventListener: FeedEventListener? = null
+    fun setEventListener(listener: FeedEventListener?) { eventListener = listener }
     private val fetchedProviders: ArrayList<ListItemProvider<*>> = ArrayList()
     /**
      * The number of providers produced so far by the current feed. It is the offset used for that
@@ -96,7 +97,7 @@ class FeedManager(section: Section, config: Sections, context: Context) {
 
     fun finish() {
         for (feedFetcher in feedFetchers) {
-            feedFetcher.isRemoved = true
+            feedFetcher.removed = true
         }
 
         // Later callbacks go through eventListener?., so after this they reach no listener.

@@ -37,7 +37,7 @@ class SponsoredArticleFetcher(val url: String, val total: Int) {
                     override fun onFeedResponse(feedResponse: FeedFetcher.FeedResponse) {
                         fetchComplete = true
                         feedResponse.articleList.forEach { article ->
-                            article.native = true
+                            article.isNative = true
                         }
                         fetchedArticles = feedResponse.articleList
                         // Each queued listener gets its own article, in order of registration.

@@ -64,7 +64,7 @@ class AppStateManager private constructor(application: Application) {
     val changeSectionEvent:  LiveData<Event<Section>> = _changeSectionEvent
 
     private val configObserver =
-        Observer<Sections> {
+        Observer<Sections?> {
             // The first section becomes the default only while nothing is selected. An empty
             // section list leaves the selection unset.
             it?.sections?.getOrNull(0)?.let { default ->

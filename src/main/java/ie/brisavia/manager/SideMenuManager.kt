@@ -44,7 +44,7 @@ class SideMenuManager private constructor(context: Context) {
         // yields null, and null is not equal to false, so onboarding stays hidden.
         _showOnBoarding.value =
             sideMenuConfig?.numberOfDisplaysUntilDismissed?.let { it > 0 } == true &&
-                    sideMenuConfig?.fromAsDateTimeInstant?.isAfter(Instant.now()) == false
+                    sideMenuConfig?.getFromAsDateTimeInstant()?.isAfter(Instant.now()) == false
 
         // The stored flag defaults to true, so no dot appears until setConfig stores false.
         if (!getSideMenuNotificationDotClearedFromPrefs()) {
@@ -103,7 +103,7 @@ class SideMenuManager private constructor(context: Context) {
         // A button matches when its label equals the section's category name. The time check is
         // repeated because `from` may have passed since the flows were last updated.
         return config.buttons?.firstOrNull { categoryName == it.label }
-            ?.takeIf { showOnBoarding.value && config.fromAsDateTimeInstant?.isAfter(Instant.now()) == false }
+            ?.takeIf { showOnBoarding.value && config.getFromAsDateTimeInstant()?.isAfter(Instant.now()) == false }
     }
 
     fun menuOpened() {

@@ -373,13 +373,12 @@ class SubscriptionRepository private constructor(context: Context) : CoroutineSc
             }
         }
 
+        /**
+         * Throws if init has not been called yet.
+         */
         @JvmStatic
-        val instance: SubscriptionRepository
-            /**
-             * Throws if init has not been called yet.
-             */
-            @Synchronized
-            get() {
+        @Synchronized
+        fun getInstance(): SubscriptionRepository {
                 if (INSTANCE == null) {
                     throw RuntimeException("SubscriptionRepository must be initialised with an Application instance.")
                 }

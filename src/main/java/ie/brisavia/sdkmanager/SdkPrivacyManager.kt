@@ -35,7 +35,7 @@ class SdkPrivacyManager private constructor(val application: Application) {
             vendorID == Vendor.FACEBOOK.vendorID -> FacebookSdk.setAutoLogAppEventsEnabled(consent)
             vendorID == Vendor.FIREBASE.vendorID -> GoogleTagManagerClient.getInstance(application).setConsent(consent)
             vendorID == Vendor.XTREMEPUSH.vendorID -> XtremePush.getInstance().setConsent(consent)
-            vendorID == Vendor.ALTETRA.vendorID -> Altetra.getInstance().setConsent(consent)
+            vendorID == Vendor.ALTETRA.vendorID -> Altetra.getInstance().consent = consent
             vendorID == Vendor.AIRSHIP.vendorID -> AirshipNotifications.getInstance().setConsent(consent)
             else -> return
         }

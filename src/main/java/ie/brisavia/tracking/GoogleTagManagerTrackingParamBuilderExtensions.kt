@@ -15,7 +15,7 @@ fun MeteredAccessResponse?.meteredPaywallTransactionString(article: Article?): S
 /**
  * True while the article is blocked by any wall. An unknown state shows no wall.
  */
-fun isWallVisible(articleState: ArticleState?): Boolean = articleState?.isBlockedState() ?: false
+fun isWallVisible(articleState: ArticleState?): Boolean = articleState != null && isBlockedState(articleState)
 
 /**
  * Which wall, if any, the user sees on the article. "" for an unknown state, which leaves the

@@ -51,7 +51,7 @@ object EnvironmentSwitch {
         // Falls back to the legacy feed when the article url can't be parsed
         return try {
             val parsedUri = Uri.parse(article.url)
-            if (isFromNewFeed(parsedUri)) "${config.baseApiUrl}${config.queryParams}&galleryId=$galleryId" else "${config.legacyBaseFeedUrl}${config.queryParams}&galleryId=$galleryId"
+            if (parsedUri.isFromNewFeed()) "${config.baseApiUrl}${config.queryParams}&galleryId=$galleryId" else "${config.legacyBaseFeedUrl}${config.queryParams}&galleryId=$galleryId"
          } catch (e: Exception) {
             "${config.legacyBaseFeedUrl}${config.queryParams}&galleryId=$galleryId"
         }

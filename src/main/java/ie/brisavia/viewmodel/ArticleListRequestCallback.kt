@@ -25,7 +25,7 @@ internal class ArticleListRequestCallback(
             viewModel.article = article
             viewModel.articleMutableLiveData.value = viewModel.article
             viewModel.articleFetchErrorMutableLiveData.value = false
-            if (!article.isCompetitionArticle) {
+            if (!article.isCompetitionArticle()) {
                 viewModel.initialiseFromArticle()
             }
         }

@@ -284,7 +284,7 @@ class ArticleListViewModel(application: Application) : AndroidViewModel(applicat
         // Swaps in the paging listener. The refresh listener would otherwise call
         // handleFeedRefreshed again on the next page.
         addListenerToFeedManager(feedManager!!, currentSection!!)
-        currentSectionStoredProviders = ArrayList(feedManager!!.fetchedProviders)
+        currentSectionStoredProviders = ArrayList(feedManager!!.getFetchedProviders())
         newProviders = emptyArray()
         // RESET tells the observer to replace the list instead of appending to it.
         feedStatus.value = FeedStatus(FeedStatus.Status.RESET)

@@ -50,13 +50,13 @@ class BrisaViaViewModel(application: Application) : AndroidViewModel(application
             subRepo.getSubscribedStatus().asLiveData()
         ) { status ->
             if (status != null) {
-                updateNavVisibility(status, subRepo.packages.value?.result)
+                updateNavVisibility(status, subRepo.getPackages().value?.result)
             }
         }
 
         // The status may still be null here. The when then only acts if the button is disabled by
         // config.
-        _navSubscribeVisible.addSource(subRepo.packages.asLiveData()) { result ->
+        _navSubscribeVisible.addSource(subRepo.getPackages().asLiveData()) { result ->
             updateNavVisibility(
                 subRepo.getSubscribedStatus().value,
                 result?.result
@@ -115,7 +115,7 @@ class BrisaViaViewModel(application: Application) : AndroidViewModel(application
         if (subRepo.subscription?.gracePeriod == true) {
             // The result is discarded. The overlay only changes when the status flow emits and the
             // collector in init runs.
-            subRepo.getSubscribedStatus(forceRefresh = true)
+            subRepo.getSubscribedStatus(force = true)
         }
     }
 

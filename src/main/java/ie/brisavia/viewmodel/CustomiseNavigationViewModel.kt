@@ -12,6 +12,6 @@ class CustomiseNavigationViewModel(application: Application) : AndroidViewModel(
      * Uses the application context, so the shared repository holds no reference to an activity.
      */
     val favouritesRepository = FavouritesRepository.getInstance(application.applicationContext)
-    val favourites = favouritesRepository.favourites
+    val favourites = favouritesRepository.getFavourites()
 
 }

@@ -16,6 +16,6 @@ class EPaperAccessViewModel(application: Application) : AndroidViewModel(applica
     private val TAG = EPaperAccessViewModel::class.java.simpleName
 
     // Subscription
-    val ePaperSubscription: LiveData<EPaperSubscription> =
-        SubscriptionRepository.getInstance().ePaperSubscription.asLiveData()
+    val ePaperSubscription: LiveData<EPaperSubscription?> =
+        SubscriptionRepository.getInstance().getEPaperSubscription().asLiveData()
 }

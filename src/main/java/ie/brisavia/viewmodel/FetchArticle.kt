@@ -6,7 +6,7 @@ import ie.brisavia.net.NetworkClient
 import ie.brisavia.net.NetworkFirstRequest
 import kotlin.jvm.internal.Ref
 
-internal fun SingleArticleFragmentViewModel.fetchArticle(articleUrl: String) {
+internal fun SingleArticleFragmentViewModel.fetchArticleContent(articleUrl: String) {
     val networkClient = NetworkClient.getInstance()
     // Shared with the callback so an error arriving after an article was shown does not flag a
     // failure.

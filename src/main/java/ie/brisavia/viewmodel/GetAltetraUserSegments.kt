@@ -6,6 +6,6 @@ import ie.brisavia.tracking.Altetra
 /**
  * Sets value directly, so this must run on the main thread.
  */
-internal suspend fun getAltetraUserSegments(livedata: MutableLiveData<List<String>>) {
-    livedata.value = Altetra.instance.getUserSegmentIds()
+internal suspend fun loadAltetraUserSegments(livedata: MutableLiveData<List<String>>) {
+    livedata.value = Altetra.getInstance().getUserSegmentIds()
 }

@@ -5,6 +5,6 @@ import ie.brisavia.billing.sdk.model.MeteredAccessResponse
 /**
  * Asks for metered access to the currently held article's id.
  */
-internal suspend fun SingleArticleFragmentViewModel.newAccessResponse(): MeteredAccessResponse {
+internal suspend fun SingleArticleFragmentViewModel.requestNewAccessResponse(): MeteredAccessResponse? {
     return subRepo.getMeteredAccessToArticle(article.id)
 }

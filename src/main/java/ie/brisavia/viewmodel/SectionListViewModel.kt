@@ -51,7 +51,7 @@ class SectionListViewModel(application: Application) : AndroidViewModel(applicat
      * Seeded with the current subscription so observers get a value before the status flow first
      * emits.
      */
-    private val _subscriptionMutableState = MutableLiveData<Subscription?>(SubscriptionRepository.getInstance().getSubscription())
+    private val _subscriptionMutableState = MutableLiveData<Subscription?>(SubscriptionRepository.getInstance().subscription)
     val subscriptionState: LiveData<Subscription?> = _subscriptionMutableState
 
     init {

@@ -15,7 +15,7 @@ import ie.brisavia.model.generalconfig.Snippet
 import ie.brisavia.registration.GigyaManager
 import ie.brisavia.repository.GeneralConfigRepository
 import ie.brisavia.util.Event
-import ie.brisavia.util.SectionUtils
+import ie.brisavia.util.SectionUtilsKt
 import java.util.ArrayList
 
 /**
@@ -24,13 +24,13 @@ import java.util.ArrayList
  */
 class SharedViewModel(application: Application) : AndroidViewModel(application) {
 
-    val favourites: LiveData<Array<Favourite>> = FavouritesRepository.getInstance(application.applicationContext).favourites
+    val favourites: LiveData<Array<Favourite>> = FavouritesRepository.getInstance(application.applicationContext).getFavourites()
 
-    val appSectionsConfig: LiveData<Sections> = GeneralConfigRepository.getInstance(application).appSectionsConfig.asLiveData()
+    val appSectionsConfig: LiveData<Sections?> = GeneralConfigRepository.getInstance(application).appSectionsConfig.asLiveData()
 
-    val articleTemplates: LiveData<GeneralConfig.ArticleTemplates> = GeneralConfigRepository.getInstance(application).articleTemplates.asLiveData()
+    val articleTemplates: LiveData<GeneralConfig.ArticleTemplates?> = GeneralConfigRepository.getInstance(application).articleTemplates.asLiveData()
 
-    val snippets: LiveData<ArrayList<Snippet>> = GeneralConfigRepository.getInstance(application).snippets.asLiveData()
+    val snippets: LiveData<ArrayList<Snippet>?> = GeneralConfigRepository.getInstance(application).snippets.asLiveData()
 
     /**
      * lazy keeps one instance, so removeListener in onCleared receives the same object that
@@ -78,7 +78,7 @@ class SharedViewModel(application: Application) : AndroidViewModel(application) 
 
     private fun getGigyaListener(): GigyaManager.GigyaEventListener {
         return object : GigyaManager.GigyaEventListener {
-            override fun onLogin() {
+            override fun onLogin(newUser: Boolean) {
                 _loggedInStatus.postValue(true)
             }
 
@@ -95,7 +95,7 @@ class SharedViewModel(application: Application) : AndroidViewModel(application) 
     fun setSelectedSection(sectionId: String): Boolean {
         val config = appSectionsConfig.value
         if (config != null) {
-            val section = SectionUtils.findSectionById(sectionId, config.sections, true)
+            val section = SectionUtilsKt.findSectionById(sectionId, config.sections, true)
             if (section != null) {
                 setSelectedSection(section)
                 return true

@@ -126,10 +126,10 @@ class SingleArticleFragmentViewModel(
             /**
              * Every state except the three NotBlocked variants counts as blocked.
              */
-            fun ArticleState.isBlockedState(): Boolean {
-                return !(this is NotBlocked
-                        || this is NotBlockedShowMetering
-                        || this is NotBlockedShowMeteringSoftNudge)
+            fun isBlockedState(state: ArticleState): Boolean {
+                return !(state is NotBlocked
+                        || state is NotBlockedShowMetering
+                        || state is NotBlockedShowMeteringSoftNudge)
             }
 
         }
@@ -142,11 +142,11 @@ class SingleArticleFragmentViewModel(
     lateinit var articleHtmlTemplates: GeneralConfig.ArticleTemplates
     lateinit var htmlSnippets: ArrayList<Snippet>
     lateinit var articleTemplate: String
-    private lateinit var article: Article
+    internal lateinit var article: Article
 
 
     lateinit var appConfig: Sections
-    private val subRepo = SubscriptionRepository.getInstance()
+    internal val subRepo = SubscriptionRepository.getInstance()
     private val TAG = "SingleArticleFragmentViewModel"
     private var showingAnnualTab = false
     private var alreadyTrackedMonthlySubsViewed = false
@@ -157,7 +157,7 @@ class SingleArticleFragmentViewModel(
         data class Fail(val exception: Throwable? = null) : SessionCookieResult()
     }
 
-    private var meteredCheckJob: Job? = null
+    internal var meteredCheckJob: Job? = null
 
     private val _articleHtml = MutableLiveData<String?>()
     val articleHtml: LiveData<String?> = _articleHtml
@@ -182,13 +182,13 @@ class SingleArticleFragmentViewModel(
      * Read once at construction. Null means packages are not yet known, which maybeCalculateState
      * treats as not ready for premium articles.
      */
-    private var subPackagesResult: FlipPayResult<ArrayList<SubscriptionPlan>>? =
+    internal var subPackagesResult: FlipPayResult<ArrayList<SubscriptionPlan>>? =
         subRepo.getPackages().value
 
-    private val articleFetchErrorMutableLiveData: MutableLiveData<Boolean> = MutableLiveData()
+    internal val articleFetchErrorMutableLiveData: MutableLiveData<Boolean> = MutableLiveData()
     val articleFetchErrorLiveData: LiveData<Boolean> = articleFetchErrorMutableLiveData
 
-    private val articleMutableLiveData: MutableLiveData<Article> = MutableLiveData()
+    internal val articleMutableLiveData: MutableLiveData<Article> = MutableLiveData()
     val articleLiveData: LiveData<Article> = articleMutableLiveData
 
     private val grapeshotMutableLiveData: MutableLiveData<String> = MutableLiveData()
@@ -212,7 +212,7 @@ class SingleArticleFragmentViewModel(
     private val _webSessionCookieLiveData: MutableLiveData<SessionCookieResult?> = MutableLiveData(null)
     val webSessionCookieLiveData: LiveData<SessionCookieResult?> = _webSessionCookieLiveData
 
-    val homeDeliverySubscription: LiveData<HomeDeliverySubscription> =
+    val homeDeliverySubscription: LiveData<HomeDeliverySubscription?> =
         SubscriptionRepository.getInstance().getHomeDeliverySubscription().asLiveData()
 
     /**
@@ -294,7 +294,7 @@ class SingleArticleFragmentViewModel(
      * The template and ad unit id are set before maybeCalculateState because composing HTML reads
      * both.
      */
-    private fun initialiseFromArticle() {
+    internal fun initialiseFromArticle() {
         articleTemplate = getArticleTemplate(articleHtmlTemplates)
         // For example, baseMobAd "x" and an extracted id "y" give "x/y".
         adMobArticleMPUId = appConfig.baseMobAd + "/" + ArticleUtils.extractAdUnitId(article, SectionUtils.getSectionAdUnitIds(appConfig.sections))
@@ -353,7 +353,7 @@ class SingleArticleFragmentViewModel(
         currentArticleState = null
         _webSessionCookieLiveData.value = null // clear any existing session cookie
         _showArticleBlockingSpinner.value = true
-        if (article.isMetered && !subRepo.isSubscribed()) {
+        if (article.isMetered && !subRepo.isSubscribed) {
             meteredAccessResult = null
             maybeDoMeteredAccessCheck(true)
         } else {
@@ -362,7 +362,7 @@ class SingleArticleFragmentViewModel(
     }
 
     private fun getGigyaEventListener(): GigyaManager.GigyaEventListener {
-        return object : GigyaManager.GigyaEventListener() {
+        return object : GigyaManager.GigyaEventListener {
             override fun onLogin(newUser: Boolean) {
                 _registrationOverlayVisibility.postValue(false)
                 handleLoginStateChange()
@@ -392,7 +392,7 @@ class SingleArticleFragmentViewModel(
         // collection rather than after it.
         viewModelScope.launch {
             launch {
-                refreshSubscriptionPackages(this@SingleArticleFragmentViewModel)
+                recalculateAfterDelay()
             }
             subRepo.getPackages().collect(SubscriptionPackagesCollector(this, this@SingleArticleFragmentViewModel))
         }
@@ -403,7 +403,7 @@ class SingleArticleFragmentViewModel(
         href: String,
         referrer: String,
         activity: Activity,
-    ): LiveData<FlipPayResult<Subscription>> {
+    ): LiveData<FlipPayResult<Subscription>?> {
         return subRepo.initiatePurchase(plan, href, referrer, activity).asLiveData()
     }
 
@@ -423,10 +423,10 @@ class SingleArticleFragmentViewModel(
      * Compute the state for article display given metered, registration and premium status. Also regenerates
      * HTML if given state has changed.
      */
-    private fun calculateArticleStateAndUpdateHtmlIfChanged(accountInfo: AccountInfo? = GigyaManager.getInstance().getAccountInfo()) {
+    internal fun calculateArticleStateAndUpdateHtmlIfChanged(accountInfo: AccountInfo? = GigyaManager.getInstance().accountInfo) {
         val res = meteredAccessResult
         val computedArticleState = when {
-            (subRepo.isSubscribed()) -> ArticleState.NotBlocked
+            (subRepo.isSubscribed) -> ArticleState.NotBlocked
             (article.isPremium) -> {
                 if (subPackagesResult == null || subPackagesResult?.success != true) {
                     ArticleState.BlockedShowSubscribePackagesError
@@ -436,7 +436,7 @@ class SingleArticleFragmentViewModel(
             }
             (article.isMetered) -> {
                 when {
-                    (!gigyaManager.isLoggedIn()) -> ArticleState.BlockedShowMeteringRegisterOrLogIn
+                    (!gigyaManager.isLoggedIn) -> ArticleState.BlockedShowMeteringRegisterOrLogIn
                     (res is MeteredResult.Success) -> {
                         val response: MeteredAccessResponse =
                             res.meteredAccessResponse
@@ -519,7 +519,7 @@ class SingleArticleFragmentViewModel(
                 appConfig, article, section,
                 TextSizeManager.readTextSize(getApplication()), isRelatedArticle, adMobArticleMPUId,
                 readMoreArticles, getOutbrainWidgetId(), (meteredAccessResult as? MeteredResult.Success)?.meteredAccessResponse,
-                gigyaManager.isLoggedIn(), articleState, paragraphNumber, subPackagesResult?.result,
+                gigyaManager.isLoggedIn, articleState, paragraphNumber, subPackagesResult?.result,
                 subPackagesResult?.success != true
             )
             // setValue, so this must run on the main thread. The viewModelScope coroutines that
@@ -549,7 +549,7 @@ class SingleArticleFragmentViewModel(
                     sectionColor,
                     TextSizeManager.readTextSize(getApplication()),
                     subPackagesResult?.result,
-                    gigyaManager.isLoggedIn(),
+                    gigyaManager.isLoggedIn,
                     subscriptionPackagesLoadError,
                     paragraphNumber,
                     appConfig,
@@ -596,7 +596,7 @@ class SingleArticleFragmentViewModel(
                     getOutbrainWidgetId(),
                     section,
                     meteredItemsUsed,
-                    gigyaManager.isLoggedIn(),
+                    gigyaManager.isLoggedIn,
                     currentArticleState
                 )
             }
@@ -636,7 +636,7 @@ class SingleArticleFragmentViewModel(
         return (
                 !niceToRegistrationLoginConfig.isDisableRegistrationLoginPromptInArticles
                         && article.requiresRegistration()
-                        && !gigyaManager.isLoggedIn()
+                        && !gigyaManager.isLoggedIn
                 )
     }
 
@@ -732,7 +732,7 @@ class SingleArticleFragmentViewModel(
         if (!articleVisible) return
         // Non-free articles for non-subscribers are only calculated here when premium and packages are known
         if (!article.isFree) {
-            if (!subRepo.isSubscribed()) {
+            if (!subRepo.isSubscribed) {
                 if (!article.isPremium || subPackagesResult == null) {
                     return
                 }
@@ -785,9 +785,9 @@ class SingleArticleFragmentViewModel(
     /**
      * Checks access to a metered article via running coroutine to perform network action.
      */
-    private fun maybeDoMeteredAccessCheck(cancelCurrentCheck: Boolean = false) {
+    internal fun maybeDoMeteredAccessCheck(cancelCurrentCheck: Boolean = false) {
         // If visible, article needs metering, not subscribed and not already checked
-        if (!articleVisible || !article.isMetered || subRepo.isSubscribed() || meteredAccessResult is MeteredResult.Success) {
+        if (!articleVisible || !article.isMetered || subRepo.isSubscribed || meteredAccessResult is MeteredResult.Success) {
             return
         }
         if (cancelCurrentCheck) {
@@ -802,7 +802,7 @@ class SingleArticleFragmentViewModel(
             // Checks the cached account info first and only fetches fresh info when fields look
             // missing. If they are still missing, the state is computed from the fresh info and no
             // metered request is made. meteredAccessResult stays null, so a later call retries.
-            if (!UserHasMandatoryFieldsUseCase(GigyaManager.getInstance().getAccountInfo(), appConfig.mandatoryFirstPartyDataFields).invoke()) {
+            if (!UserHasMandatoryFieldsUseCase(GigyaManager.getInstance().accountInfo, appConfig.mandatoryFirstPartyDataFields).invoke()) {
                 val accountInfo = GigyaManager.getInstance().fetchAccountInfo()
 
                 if (!UserHasMandatoryFieldsUseCase(accountInfo, appConfig.mandatoryFirstPartyDataFields).invoke()) {
@@ -842,7 +842,7 @@ class SingleArticleFragmentViewModel(
         val meteredAccessResponse: MeteredAccessResponse =
             meteredAccessResult?.meteredAccessResponse ?: return
 
-        if (!gigyaManager.isLoggedIn() || meteredAccessResponse.access) {
+        if (!gigyaManager.isLoggedIn || meteredAccessResponse.access) {
             return
         }
 
@@ -1015,7 +1015,7 @@ class SingleArticleFragmentViewModel(
         /**
          * The unchecked cast is guarded by the assignability check; any other class throws.
          */
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             if (modelClass.isAssignableFrom(SingleArticleFragmentViewModel::class.java)) {
                 return SingleArticleFragmentViewModel(
                     section = section,

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class SubPackagesResultCollector<T>(
+internal class SubscriptionPackagesCollector(
     private val scope: CoroutineScope,
     private val viewModel: SingleArticleFragmentViewModel
 ) : FlowCollector<FlipPayResult<java.util.ArrayList<SubscriptionPlan>>?> {

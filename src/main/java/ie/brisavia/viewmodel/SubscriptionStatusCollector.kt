@@ -4,7 +4,7 @@ import ie.brisavia.repository.SubscriptionRepository
 import ie.brisavia.tracking.performance.PerformanceManager
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class SubscriptionStatusCollector<T>(
+internal class SubscriptionStatusCollector(
     private val viewModel: SingleArticleFragmentViewModel
 ): FlowCollector<SubscriptionRepository.SubscriptionStatus> {
     override suspend fun emit(value: SubscriptionRepository.SubscriptionStatus) {
@@ -14,7 +14,7 @@ internal class SubscriptionStatusCollector<T>(
             viewModel.meteredCheckJob?.let { job ->
                 job.cancel()
             }
-            PerformanceManager.instance.updateArticleTraceStartTime(viewModel.article.id)
+            PerformanceManager.getInstance().updateArticleTraceStartTime(viewModel.article.id)
             viewModel.calculateArticleStateAndUpdateHtmlIfChanged()
         } else if (viewModel.article.isPremium && viewModel.subPackagesResult != null) {
             viewModel.calculateArticleStateAndUpdateHtmlIfChanged()

@@ -66,7 +66,7 @@ class SubscriptionsViewModel(application: Application) : AndroidViewModel(applic
         }
 
         // A result with no packages is ignored, so the last good package list stays in use.
-        _loadPageEvent.addSource(subRepo.packages.asLiveData()) { result ->
+        _loadPageEvent.addSource(subRepo.getPackages().asLiveData()) { result ->
             val subPackages = result?.result
             if (subPackages != null) {
                 this@SubscriptionsViewModel.subPackages = subPackages
@@ -121,7 +121,7 @@ class SubscriptionsViewModel(application: Application) : AndroidViewModel(applic
      * Each call builds a new LiveData, so every observer of a separate call gets its own result
      * stream.
      */
-    fun initiatePurchase(plan: SubscriptionPlan, href: String, referrer: String, activity: Activity): LiveData<FlipPayResult<Subscription>> {
+    fun initiatePurchase(plan: SubscriptionPlan, href: String, referrer: String, activity: Activity): LiveData<FlipPayResult<Subscription>?> {
         return subRepo.initiatePurchase(plan, href, referrer, activity).asLiveData()
     }
 }

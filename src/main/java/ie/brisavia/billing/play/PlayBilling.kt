@@ -75,11 +75,11 @@ class PlayBilling(context: Context) : PlayBillingBase(context) {
                                 // may be null if the client returns null.
                                 cont.resumeIfActive(PlayBillingResult(purchaseHistoryRecordList))
                             } else {
-                                cont.resumeIfActive(PlayBillingResult(error = getResponseCodeString(result)))
+                                cont.resumeIfActive(PlayBillingResult(error = result.getResponseCodeString()))
                             }
                         }
 
-                        getBillingClient().queryPurchaseHistoryAsync(
+                        billingClient.queryPurchaseHistoryAsync(
                             BillingClient.SkuType.SUBS,
                             PurchaseHistoryResponseListener { billingResult,
                                                               purchaseHistoryRecordList ->
@@ -111,12 +111,12 @@ class PlayBilling(context: Context) : PlayBillingBase(context) {
                             } else {
                                 // Non-OK codes become the readable response-code text, not an
                                 // exception.
-                                cont.resumeIfActive(PlayBillingResult(error = getResponseCodeString(result)))
+                                cont.resumeIfActive(PlayBillingResult(error = result.getResponseCodeString()))
                             }
                         }
 
                         // Query current subscription purchases
-                        getBillingClient().queryPurchasesAsync(
+                        billingClient.queryPurchasesAsync(
                             BillingClient.SkuType.SUBS,
                             PurchasesResponseListener { billingResult,
                                                               purchasesList ->
@@ -138,7 +138,7 @@ class PlayBilling(context: Context) : PlayBillingBase(context) {
      * testSkuIndoTestSub. The api label lists the requested SKUs comma-joined, for example
      * "getSkuList(a,b)".
      */
-    suspend fun getSkuList(skuList : List<String> = listOf(testSkuIndoTestSub)) :
+    suspend fun getSkuList(skuList : List<String?> = listOf(testSkuIndoTestSub)) :
             PlayBillingResult<List<SkuDetails>> =
         suspendCancellableCoroutine { cont ->
             executeBillingRequest(
@@ -152,14 +152,14 @@ class PlayBilling(context: Context) : PlayBillingBase(context) {
                             if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
                                 cont.resumeIfActive(PlayBillingResult(skuDetailsList))
                             } else {
-                                cont.resumeIfActive(PlayBillingResult(error = getResponseCodeString(billingResult)))
+                                cont.resumeIfActive(PlayBillingResult(error = billingResult.getResponseCodeString()))
                             }
                         }
 
                         val skuRequestParams = SkuDetailsParams.newBuilder()
                         skuRequestParams.setSkusList(skuList.filterNot { it.isNullOrBlank() })
                             .setType(BillingClient.SkuType.SUBS)
-                        getBillingClient().querySkuDetailsAsync(
+                        billingClient.querySkuDetailsAsync(
                             skuRequestParams.build(),
                             SkuDetailsResponseListener { billingResult, skuDetailsList ->
                                 run { onQueryResponse(billingResult, skuDetailsList) }
@@ -192,7 +192,7 @@ class PlayBilling(context: Context) : PlayBillingBase(context) {
                                 setSkuDetails(skuDetails)
                             }.build()
 
-                            val response = getBillingClient().launchBillingFlow(
+                            val response = billingClient.launchBillingFlow(
                                 activity,
                                 verifyEntitlement
                             )
@@ -220,7 +220,7 @@ class PlayBilling(context: Context) : PlayBillingBase(context) {
                                 // A launch failure resumes right away with the client's
                                 // response-code text, and no listener is installed.
                                 cont.resumeIfActive(PlayBillingResult(
-                                    error = getResponseCodeString(response))
+                                    error = response.getResponseCodeString())
                                 )
                             }
                         }
@@ -248,7 +248,7 @@ class PlayBilling(context: Context) : PlayBillingBase(context) {
                     AcknowledgePurchaseParams.newBuilder()
                         .setPurchaseToken(purchase.purchaseToken)
                         .build()
-                getBillingClient().acknowledgePurchase(
+                billingClient.acknowledgePurchase(
                     acknowledgePurchaseParams
                 ) { billingResult -> // response
                     val responseCode = billingResult.responseCode

@@ -28,7 +28,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
      * billingRunnable runs once connected; cantConnectHandler gets a response code description if
      * setup fails.
      */
-    class BillingRequest(val source:String, val billingRunnable:()->Unit, val cantConnectHandler:(String)->Unit)
+    class BillingRequest(api:String, work:()->Unit, onCancel:(String)->Unit) { val source = api; val billingRunnable = work; val cantConnectHandler = onCancel }
 
     private val requestQueue: ArrayList<BillingRequest> = arrayListOf()
     private val mainThreadHandler by lazy {Handler(Looper.getMainLooper())}

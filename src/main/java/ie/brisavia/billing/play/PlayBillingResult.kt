@@ -8,7 +8,7 @@ class PlayBillingResult<T> private constructor(
     val result:T? = null,
     val error:String = "") {
 
-    constructor(result:T):this(success = true, result = result)
+    constructor(value:T?):this(success = true, result = value)
 
     constructor(error:String):this(success = false, error = error)
 

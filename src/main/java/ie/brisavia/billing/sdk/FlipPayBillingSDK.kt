@@ -117,7 +117,7 @@ class FlipPayBillingSDK(context: Context, private val config: FlipPayConfig) : F
                 updateSubscriptionCache(subscription)
                 return FlipPayResult(subscription)
             } else {
-                return FlipPayResult(null)
+                return FlipPayResult()
             }
         }
         return FlipPayResult(result.error)
@@ -136,7 +136,7 @@ class FlipPayBillingSDK(context: Context, private val config: FlipPayConfig) : F
         return subscription
     }
 
-    override suspend fun getMeteredAccessToArticle(articleId: String): MeteredAccessResponse {
+    override suspend fun getMeteredAccessToArticle(articleId: String): MeteredAccessResponse? {
         val purchase = getPurchaseTokenFromStore()
         val meteredItemCode = config.meteredItemCode
         val result = checkAccess(purchase, meteredItemCode, itemCode = articleId, autoPurchase = true)

@@ -37,10 +37,10 @@ interface FlipPayBillingSDKInterface {
 
     /* --HomeDelivery--
      */
-    suspend fun getHomeDeliverySubscription(): HomeDeliverySubscription
+    suspend fun getHomeDeliverySubscription(): HomeDeliverySubscription?
 
     /* --Metered Access--
         articleId is the article number
      */
-    suspend fun getMeteredAccessToArticle(articleId: String): MeteredAccessResponse
+    suspend fun getMeteredAccessToArticle(articleId: String): MeteredAccessResponse?
 }

@@ -104,7 +104,7 @@ class Article(
     val articleLayout : ArticleLayout by lazy {
         // Matching ignores case. "listicle" always maps to LISTICLE1; LISTICLE2 is used only for
         // unknown layouts that have a headlinePrefix.
-        when(artLayout.toLowerCase()) {
+        when(artLayout.lowercase()) {
             "featured"  -> ArticleLayout.FEATURED
             "op-ed"     -> ArticleLayout.OPED
             "listicle" -> ArticleLayout.LISTICLE1

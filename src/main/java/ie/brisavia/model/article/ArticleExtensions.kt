@@ -21,7 +21,7 @@ fun Article.getThumbnailImage(): Image? {
     return when (val item = media.firstOrNull { it != null && it.position == 0 }) {
         is ImageGallery -> item.mainImage()
         is Video -> Image(
-                mainImageUrl = item.imageUrl ?: return null,
+                url = item.imageUrl ?: return null,
                 width = item.width,
                 height = item.height,
                 caption = item.caption )

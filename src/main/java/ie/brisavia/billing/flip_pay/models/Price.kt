@@ -37,13 +37,13 @@ class Price {
 
     fun setPremiumBadge() {
         val badge = Badge()
-        badge.isPremium = true
+        badge.premium = true
         this.badge = badge
     }
 
     fun setPremiumPlusBadge(){
         val badge = Badge()
-        badge.isPremiumPlus = true
+        badge.premiumPlus = true
         this.badge = badge
     }
 

@@ -149,7 +149,7 @@ class Subscription {
          * Checks run in a fixed order, so a direct purchase wins over an app purchase, then
          * whitelist, then corporate. Never returns null.
          */
-        fun getSubscriptionForAccessResponse(accessResponse: AccessResponse?): Subscription? {
+        fun getSubscriptionForAccessResponse(accessResponse: AccessResponse?): Subscription {
             return if (accessResponse?.granted_by_purchase != null) {
                 Subscription(accessResponse, accessResponse.granted_by_purchase)
             } else if (accessResponse?.granted_by_app_purchase != null) {

@@ -6,7 +6,7 @@ import ie.brisavia.billing.flip_pay.models.Price
 import ie.brisavia.billing.sdk.model.SubscriptionPlan
 
 class VerifyIAPPackagesUseCase {
-    fun execute(iapGooglePlayPackages:List<SkuDetails>, flipPayPackages:MutableList<Price>) :IAPVerificationResult{
+    fun execute(iapGooglePlayPackages:List<SkuDetails>, flipPayPackages:List<Price>) :IAPVerificationResult{
         // If either list is empty, a fresh IAPVerificationResult is returned without checking any
         // package.
         if (iapGooglePlayPackages.isNotEmpty() && flipPayPackages.isNotEmpty()){

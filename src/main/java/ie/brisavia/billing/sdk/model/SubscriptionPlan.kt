@@ -20,7 +20,7 @@ class SubscriptionPlan(
      * This uses the default locale with the SKU's currency. Any failure, such as an unknown
      * currency code, gives an empty string.
      */
-    fun getPriceInCorrectCurrency(): String = try {
+    val priceInCorrectCurrency: String get() = try {
         val price = getPrice()
         val numberFormat = NumberFormat.getCurrencyInstance()
         numberFormat.currency = Currency.getInstance(iapProduct.priceCurrencyCode)
@@ -33,7 +33,7 @@ class SubscriptionPlan(
      * Only these periods are mapped. Any other gives an empty string, which leaves output like
      * "€4.99/".
      */
-    fun getPlainTextSubscriptionPeriod(): String = when (iapProduct.subscriptionPeriod) {
+    val plainTextSubscriptionPeriod: String get() = when (iapProduct.subscriptionPeriod) {
         "P1W" -> "week"
         "P1M" -> "month"
         "P3M" -> "3 months"
@@ -45,7 +45,7 @@ class SubscriptionPlan(
     /**
      * Falls back to "Subscribe" when there is no trial or it cannot be parsed.
      */
-    fun getSubscribeButtonString() = getFreeTrialString()?.let {
+    val subscribeButtonString get() = getFreeTrialString()?.let {
         "Start your $it free trial*"
     } ?: "Subscribe"
 
@@ -72,18 +72,18 @@ class SubscriptionPlan(
         else -> null
     }
 
-    fun getPriceIncludingSubscriptionPeriod() = "${getPriceInCorrectCurrency()}/${getPlainTextSubscriptionPeriod()}"
+    fun getPriceIncludingSubscriptionPeriod() = "$priceInCorrectCurrency/$plainTextSubscriptionPeriod"
 
-    fun getBillingPriceInfo() = "billed as one payment of ${getPriceInCorrectCurrency()} per ${getPlainTextSubscriptionPeriod()}"
+    val billingPriceInfo get() = "billed as one payment of $priceInCorrectCurrency per $plainTextSubscriptionPeriod"
 
-    fun isYearly() = iapProduct.subscriptionPeriod == "P1Y"
+    val isYearly get() = iapProduct.subscriptionPeriod == "P1Y"
 
     fun hasIntroductoryOffer() = iapProduct.introductoryPrice.isNotBlank()
 
     /**
      * Gives an empty string when the period is zero or cannot be parsed.
      */
-    fun getIntroductoryPeriodUnitString() = try {
+    val introductoryPeriodUnitString get() = try {
         Period.parse(iapProduct.introductoryPricePeriod)?.let {
             when {
                 it.years > 0 -> "year"
@@ -98,7 +98,7 @@ class SubscriptionPlan(
 
     fun getIntroductoryPrice() = iapProduct.introductoryPriceAmountMicros / 1000000.0
 
-    fun getIntroductoryPriceInCorrectCurrency(): String = try {
+    val introductoryPriceInCorrectCurrency: String get() = try {
         val price = getIntroductoryPrice()
         val numberFormat = NumberFormat.getCurrencyInstance()
         // The currency comes from the regular price's currency code.

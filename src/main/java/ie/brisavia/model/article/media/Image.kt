@@ -5,6 +5,7 @@ import android.os.Parcelable
 import com.fasterxml.jackson.annotation.JsonIgnore
 
 import ie.brisavia.util.datastructure.GalleryItem
+import ie.brisavia.util.datastructure.GalleryItem.ItemType
 
 import kotlinx.android.parcel.Parcelize
 
