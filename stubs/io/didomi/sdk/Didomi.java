@@ -60,6 +60,10 @@ public class Didomi {
     public void initialize(Application application, DidomiInitializeParameters parameters) {
         List<Callback> callbacks;
         synchronized (this) {
+            if (this.application != null && this.application != application) {
+                // Another application object means another process (as under test runners): start afresh.
+                listeners.clear();
+            }
             this.application = application;
             ready = true;
             callbacks = new ArrayList<>(pendingReady);

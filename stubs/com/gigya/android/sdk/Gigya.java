@@ -57,6 +57,7 @@ public class Gigya<T extends GigyaAccount> {
             return;
         }
         application = app;
+        resumedActivity = null;
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityResumed(Activity activity) {
