@@ -9,6 +9,7 @@ framework=/usr/share/android-framework-res/framework-res.apk
 out=target/android
 tools=$(dirname "$0")
 mkdir -p "$out" target/classes target/test-classes
+rm -rf target/app-src  # the copy of the sources that compile is made afresh (process-sources)
 
 # An AAR referenced without <type>aar</type> resolves to tools/empty.jar; it must be declared as an AAR too.
 grep -o '[^ ]*:system' "$out/untyped-aar-refs.txt" 2>/dev/null | while IFS=: read -r g a _; do
