@@ -2,7 +2,7 @@ package com.velmevo.oneapps.sharedsdk
 
 import co.touchlab.stately.freeze
 
-import com.velmevo.oneapps.sharedsdk.analytics.helper.IDeviceInformation
+import com.velmevo.oneapps.sharedsdk.helper.IDeviceInformation
 import com.velmevo.oneapps.sharedsdk.analytics.model.AppInfo
 import com.velmevo.oneapps.sharedsdk.analytics.model.BelTelBrandInfo
 import com.velmevo.oneapps.sharedsdk.analytics.model.Brand
@@ -13,7 +13,7 @@ import com.velmevo.oneapps.sharedsdk.analytics.model.HbvlBrandInfo
 import com.velmevo.oneapps.sharedsdk.analytics.model.IndoBrandInfo
 import com.velmevo.oneapps.sharedsdk.analytics.model.NboBrandInfo
 import com.velmevo.oneapps.sharedsdk.analytics.model.SwBrandInfo
-import com.velmevo.oneapps.sharedsdk.analytics.partners.ITrackingPartnerPlatform
+import com.velmevo.oneapps.sharedsdk.partners.ITrackingPartnerPlatform
 import com.velmevo.oneapps.sharedsdk.analytics.service.TrackingService
 import com.velmevo.oneapps.sharedsdk.urlparser.UrlParser
 import com.russhwolf.settings.Settings

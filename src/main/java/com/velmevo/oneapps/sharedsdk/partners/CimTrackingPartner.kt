@@ -34,7 +34,7 @@ class CimTrackingPartner(
             // A view is sent only when the data layer has extra parameters. Otherwise nothing
             // reaches the platform and only a warning is logged.
             dataLayer.ppgemiusextraparameters?.let {
-                platform.trackView(viewId = "", parameters = it)
+                platform.trackView(title = "", data = it)
             } ?: run {
                 logger?.logWarning(message = "Didn't send view CimTrackingPartner: Datalayer ppgemiusextraparameters was null.")
             }

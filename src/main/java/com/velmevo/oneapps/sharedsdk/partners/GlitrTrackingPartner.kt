@@ -62,12 +62,12 @@ internal class GlitrTrackingPartner(
             // passed in.
             val datalayer = dataLayer.clone()
             datalayer.populateWithInternalData(
-                deviceInfo = deviceInfo,
+                deviceInformation = deviceInfo,
                 appInfo = appInfo,
                 brandInfo = brandInfo,
-                session = session,
-                user = userInfo,
-                consent = userConsent
+                sessionInfo = session,
+                userInfo = userInfo,
+                userConsent = userConsent
             )
 
             // track event
@@ -90,13 +90,12 @@ internal class GlitrTrackingPartner(
         try {
             val datalayer = dataLayer.clone()
             datalayer.populateWithInternalData(
-                deviceInfo = deviceInfo,
+                deviceInformation = deviceInfo,
                 appInfo = appInfo,
                 brandInfo = brandInfo,
-                session = session,
-                user = userInfo,
-                consent = userConsent,
-                pageScreenName = viewId
+                sessionInfo = session,
+                userInfo = userInfo,
+                userConsent = userConsent
             )
 
             // track view

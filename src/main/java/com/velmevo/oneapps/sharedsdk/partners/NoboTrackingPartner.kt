@@ -78,7 +78,7 @@ internal class NoboTrackingPartner(
             dictionary["nmo_02"] = (dataLayer.pagetype == "home").toNnoBool()
             dictionary["nmo_10"] = (userInfo != null).toNnoBool()
 
-            platform.trackView(pagename = "", properties = dictionary)
+            platform.trackView(title = "", data = dictionary)
         }
     }
 

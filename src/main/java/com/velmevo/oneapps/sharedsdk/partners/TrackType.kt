@@ -1,9 +1,9 @@
 package com.velmevo.oneapps.sharedsdk.partners
 
 /**
- * Private to this file; names the two kinds of tracking call.
+ * Names the two kinds of tracking call.
  */
-private enum class TrackType {
+internal enum class TrackType {
     EVENT,
     VIEW,
 }

@@ -172,7 +172,7 @@ class TrackingService(
         dataLayer.viewid = session.currentViewId
 
         partners.filter { it.handleTrackEvent }.forEach {
-            it.trackEvent(dataLayer = dataLayer, session = session, userInfo = userInfo, gdprUserConsent = gdprUserConsent)
+            it.trackEvent(dataLayer = dataLayer, session = session, userInfo = userInfo, userConsent = gdprUserConsent)
         }
     }
 
@@ -218,7 +218,7 @@ class TrackingService(
          * dataLayer instance.
          */
         partners.filter { it.handleTrackView }.forEach {
-            it.trackView(viewId = viewId, dataLayer = dataLayer, session = session, userInfo = userInfo, gdprUserConsent = gdprUserConsent)
+            it.trackView(viewId = viewId, dataLayer = dataLayer, session = session, userInfo = userInfo, userConsent = gdprUserConsent)
         }
     }
 
@@ -249,7 +249,7 @@ class TrackingService(
         // A stored session is reused only if it has not expired; otherwise a fresh one is started
         // at the current time.
         if (session == null || session.isExpired(currentTimeMillis())) {
-            session = SessionInfo(lastEventTimeMillis = currentTimeMillis())
+            session = SessionInfo(sessionLastAccessed = currentTimeMillis())
         }
         this.session = session
     }
@@ -265,7 +265,7 @@ class TrackingService(
         }
         // The stamp comes after the expiry check, so each check compares against the previous
         // event's time.
-        session = session.copy(lastEventTimeMillis = currentTimeMillis)
+        session = session.copy(sessionLastAccessed = currentTimeMillis)
     }
 
     companion object

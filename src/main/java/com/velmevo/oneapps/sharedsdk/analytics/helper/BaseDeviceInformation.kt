@@ -1,6 +1,7 @@
 package com.velmevo.oneapps.sharedsdk.analytics.helper
 
 import com.russhwolf.settings.Settings
+import com.velmevo.oneapps.sharedsdk.helper.IDeviceInformation
 import java.util.UUID
 
 const val PREFERENCE_GUID_KEY = "PREFERENCE_GUID_KEY"

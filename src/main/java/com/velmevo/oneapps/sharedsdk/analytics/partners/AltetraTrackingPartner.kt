@@ -4,10 +4,10 @@ import com.velmevo.oneapps.sharedsdk.analytics.configuration.AltetraConfig
 import com.velmevo.oneapps.sharedsdk.analytics.configuration.GvaAltetraConfig
 import com.velmevo.oneapps.sharedsdk.analytics.configuration.HbvlAltetraConfig
 import com.velmevo.oneapps.sharedsdk.analytics.configuration.NboAltetraConfig
-import com.velmevo.oneapps.sharedsdk.analytics.helper.IDeviceInformation
+import com.velmevo.oneapps.sharedsdk.helper.IDeviceInformation
 import com.velmevo.oneapps.sharedsdk.analytics.model.Brand
 import com.velmevo.oneapps.sharedsdk.analytics.model.BrandInfo
-import com.velmevo.oneapps.sharedsdk.analytics.model.DataLayer
+import com.velmevo.oneapps.sharedsdk.model.core.DataLayer
 import com.velmevo.oneapps.sharedsdk.analytics.model.SessionInfo
 import com.velmevo.oneapps.sharedsdk.analytics.model.TrackingPartner
 import com.velmevo.oneapps.sharedsdk.analytics.model.UserInfo

@@ -5,11 +5,12 @@ import com.velmevo.oneapps.sharedsdk.analytics.configuration.GvaCimConfig
 import com.velmevo.oneapps.sharedsdk.analytics.configuration.HbvlCimConfig
 import com.velmevo.oneapps.sharedsdk.analytics.configuration.NboCimConfig
 import com.velmevo.oneapps.sharedsdk.analytics.model.Brand
-import com.velmevo.oneapps.sharedsdk.analytics.model.DataLayer
+import com.velmevo.oneapps.sharedsdk.model.core.DataLayer
 import com.velmevo.oneapps.sharedsdk.analytics.model.SessionInfo
 import com.velmevo.oneapps.sharedsdk.analytics.model.TrackingPartner
 import com.velmevo.oneapps.sharedsdk.analytics.model.UserInfo
 import com.velmevo.oneapps.sharedsdk.gdpr.GdprUserConsent
+import com.velmevo.oneapps.sharedsdk.partners.ITrackingPartnerPlatform
 
 class CimTrackingPartner(private val platform: ITrackingPartnerPlatform, brand: Brand) : ITrackingPartner {
 

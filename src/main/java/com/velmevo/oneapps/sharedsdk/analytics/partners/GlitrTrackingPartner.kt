@@ -1,10 +1,10 @@
 package com.velmevo.oneapps.sharedsdk.analytics.partners
 
 import com.velmevo.oneapps.sharedsdk.analytics.configuration.getGlitrConfig
-import com.velmevo.oneapps.sharedsdk.analytics.helper.IDeviceInformation
+import com.velmevo.oneapps.sharedsdk.helper.IDeviceInformation
 import com.velmevo.oneapps.sharedsdk.analytics.model.AppInfo
 import com.velmevo.oneapps.sharedsdk.analytics.model.BrandInfo
-import com.velmevo.oneapps.sharedsdk.analytics.model.DataLayer
+import com.velmevo.oneapps.sharedsdk.model.core.DataLayer
 import com.velmevo.oneapps.sharedsdk.analytics.model.SessionInfo
 import com.velmevo.oneapps.sharedsdk.analytics.model.TrackingPartner
 import com.velmevo.oneapps.sharedsdk.analytics.model.UserInfo

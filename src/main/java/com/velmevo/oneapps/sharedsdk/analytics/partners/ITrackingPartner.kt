@@ -1,6 +1,6 @@
 package com.velmevo.oneapps.sharedsdk.analytics.partners
 
-import com.velmevo.oneapps.sharedsdk.analytics.model.DataLayer
+import com.velmevo.oneapps.sharedsdk.model.core.DataLayer
 import com.velmevo.oneapps.sharedsdk.analytics.model.SessionInfo
 import com.velmevo.oneapps.sharedsdk.analytics.model.TrackingPartner
 import com.velmevo.oneapps.sharedsdk.analytics.model.UserInfo

@@ -2,15 +2,16 @@ package com.velmevo.oneapps.sharedsdk.analytics.partners
 
 import com.velmevo.oneapps.sharedsdk.analytics.configuration.MhTealiumConfig
 import com.velmevo.oneapps.sharedsdk.analytics.configuration.TealiumConfig
-import com.velmevo.oneapps.sharedsdk.analytics.helper.IDeviceInformation
+import com.velmevo.oneapps.sharedsdk.helper.IDeviceInformation
 import com.velmevo.oneapps.sharedsdk.analytics.model.AppInfo
 import com.velmevo.oneapps.sharedsdk.analytics.model.Brand
 import com.velmevo.oneapps.sharedsdk.analytics.model.BrandInfo
-import com.velmevo.oneapps.sharedsdk.analytics.model.DataLayer
+import com.velmevo.oneapps.sharedsdk.model.core.DataLayer
 import com.velmevo.oneapps.sharedsdk.analytics.model.SessionInfo
 import com.velmevo.oneapps.sharedsdk.analytics.model.TrackingPartner
 import com.velmevo.oneapps.sharedsdk.analytics.model.UserInfo
 import com.velmevo.oneapps.sharedsdk.gdpr.GdprUserConsent
+import com.velmevo.oneapps.sharedsdk.partners.ITrackingPartnerPlatform
 
 const val tealiumConfigAccountKey = "account"
 const val tealiumConfigProfileKey = "profile"

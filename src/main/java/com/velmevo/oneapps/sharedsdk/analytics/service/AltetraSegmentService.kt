@@ -6,12 +6,12 @@ import com.velmevo.oneapps.sharedsdk.analytics.configuration.AltetraConfig
 import com.velmevo.oneapps.sharedsdk.analytics.configuration.GvaAltetraConfig
 import com.velmevo.oneapps.sharedsdk.analytics.configuration.HbvlAltetraConfig
 import com.velmevo.oneapps.sharedsdk.analytics.configuration.NboAltetraConfig
-import com.velmevo.oneapps.sharedsdk.analytics.helper.IDeviceInformation
+import com.velmevo.oneapps.sharedsdk.helper.IDeviceInformation
 import com.velmevo.oneapps.sharedsdk.analytics.model.Brand
-import com.velmevo.oneapps.sharedsdk.analytics.model.AltetraUserSegments
+import com.velmevo.oneapps.sharedsdk.model.altetra.AltetraUserSegments
 import com.velmevo.oneapps.sharedsdk.analytics.model.UserInfo
 import com.velmevo.oneapps.sharedsdk.analytics.model.altetra.AltetraSegmentsRequest
-import com.velmevo.oneapps.sharedsdk.analytics.model.altetra.AltetraUser
+import com.velmevo.oneapps.sharedsdk.model.altetra.AltetraUser
 import com.velmevo.oneapps.sharedsdk.gdpr.GdprUserConsent
 import io.ktor.client.HttpClient
 import io.ktor.client.request.parameter

@@ -3,7 +3,7 @@ package com.velmevo.oneapps.sharedsdk.analytics.service
 import co.touchlab.stately.isolate.IsolateState
 import com.velmevo.oneapps.sharedsdk.analytics.configuration.getGlitrConfig
 import com.velmevo.oneapps.sharedsdk.analytics.model.AppInfo
-import com.velmevo.oneapps.sharedsdk.analytics.model.AttentionTimeData
+import com.velmevo.oneapps.sharedsdk.model.attentiontime.AttentionTimeData
 import com.velmevo.oneapps.sharedsdk.analytics.model.BrandInfo
 import io.ktor.client.HttpClient
 import io.ktor.client.request.post

@@ -2,11 +2,11 @@ package com.velmevo.oneapps.sharedsdk.analytics.service
 
 import co.touchlab.stately.isolate.IsolateState
 import com.velmevo.oneapps.sharedsdk.FeatureSwitches
-import com.velmevo.oneapps.sharedsdk.analytics.helper.IDeviceInformation
+import com.velmevo.oneapps.sharedsdk.helper.IDeviceInformation
 import com.velmevo.oneapps.sharedsdk.analytics.model.AppInfo
 import com.velmevo.oneapps.sharedsdk.analytics.model.Brand
 import com.velmevo.oneapps.sharedsdk.analytics.model.BrandInfo
-import com.velmevo.oneapps.sharedsdk.analytics.model.DataLayer
+import com.velmevo.oneapps.sharedsdk.model.core.DataLayer
 import com.velmevo.oneapps.sharedsdk.analytics.model.SessionInfo
 import com.velmevo.oneapps.sharedsdk.analytics.model.TrackingPartner
 import com.velmevo.oneapps.sharedsdk.analytics.model.UserInfo
@@ -14,7 +14,7 @@ import com.velmevo.oneapps.sharedsdk.analytics.partners.CimTrackingPartner
 import com.velmevo.oneapps.sharedsdk.analytics.partners.AltetraTrackingPartner
 import com.velmevo.oneapps.sharedsdk.analytics.partners.GlitrTrackingPartner
 import com.velmevo.oneapps.sharedsdk.analytics.partners.ITrackingPartner
-import com.velmevo.oneapps.sharedsdk.analytics.partners.ITrackingPartnerPlatform
+import com.velmevo.oneapps.sharedsdk.partners.ITrackingPartnerPlatform
 import com.velmevo.oneapps.sharedsdk.analytics.partners.TealiumTrackingPartner
 import com.velmevo.oneapps.sharedsdk.gdpr.GdprUserConsent
 import com.velmevo.oneapps.sharedsdk.helper.currentTimeMillis

@@ -1,4 +1,4 @@
-package com.velmevo.oneapps.sharedsdk.analytics.model.altetra
+package com.velmevo.oneapps.sharedsdk.model.altetra
 
 import kotlinx.serialization.Serializable
 
@@ -7,6 +7,6 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class AltetraUser(
-    val id: String,
-    val type: String,
+    val id: String?,
+    val type: String?,
 )

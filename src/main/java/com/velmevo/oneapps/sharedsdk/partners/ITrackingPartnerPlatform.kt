@@ -1,6 +1,6 @@
-package com.velmevo.oneapps.sharedsdk.analytics.partners
+package com.velmevo.oneapps.sharedsdk.partners
 
-import com.velmevo.oneapps.sharedsdk.analytics.model.TrackingPartner
+import com.velmevo.oneapps.sharedsdk.model.core.TrackingPartner
 
 /**
  * TealiumTrackingPartner calls init once, in its constructor, before any tracking call.

@@ -1,4 +1,4 @@
-package com.velmevo.oneapps.sharedsdk.analytics.model
+package com.velmevo.oneapps.sharedsdk.model.attentiontime
 
 import kotlinx.serialization.Serializable
 

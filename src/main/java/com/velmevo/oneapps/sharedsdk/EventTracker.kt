@@ -1,7 +1,7 @@
-package com.velmevo.oneapps.sharedsdk.analytics
+package com.velmevo.oneapps.sharedsdk
 
-import com.velmevo.oneapps.sharedsdk.analytics.model.DataLayer
-import com.velmevo.oneapps.sharedsdk.analytics.service.TrackingService
+import com.velmevo.oneapps.sharedsdk.model.core.DataLayer
+import com.velmevo.oneapps.sharedsdk.service.TrackingService
 
 /**
  * Each public method sends exactly one tracking event made of an action, a category and a label.
@@ -521,6 +521,15 @@ class EventTracker(
         trackEvent("click", overlay, "start-reading")
     }
 
+    //-------------------------SUBSCRIPTIONSHOP-------------------------
+
+    /**
+     * The subscription id is the label, followed by the article id when the purchase started from
+     * an article. For example, "sub-1" and "42" give "sub-1-42"; without an article, "sub-1".
+     */
+    fun trackSubscriptionPurchaseEvent(articleId: String?, subscriptionId: String?) =
+        trackEvent("purchase", "subscriptionshop", "${subscriptionId.orEmpty()}${articleId.setOptionalArticleId()}")
+
     //region ***** private *****
     private fun clickHomepage(eventlabel: String) =
         trackEvent("click", "home", eventlabel)
@@ -615,7 +624,7 @@ class EventTracker(
      * The caller's map is copied with toMutableMap() before it is passed in, so DataLayer never
      * gets the caller's own instance. The media flag and action are set after construction.
      */
-    fun trackVideoEvent(dataLayer: Map<String, Any>, action: String) =
+    fun trackVideoEvent(dataLayer: Map<String, Any?>, action: String) =
         trackingService.trackEvent(DataLayer(dataLayer.toMutableMap()).also {
             it.ismediaevent = true
             it.eventaction = action

@@ -1,4 +1,4 @@
-package com.velmevo.oneapps.sharedsdk.analytics.model
+package com.velmevo.oneapps.sharedsdk.model.altetra
 
 import kotlinx.serialization.Serializable
 

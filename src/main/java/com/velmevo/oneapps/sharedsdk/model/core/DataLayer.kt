@@ -1,8 +1,10 @@
-package com.velmevo.oneapps.sharedsdk.analytics.model
+package com.velmevo.oneapps.sharedsdk.model.core
 
 import com.velmevo.oneapps.sharedsdk.BuildKonfig
-import com.velmevo.oneapps.sharedsdk.analytics.helper.IDeviceInformation
+import com.velmevo.oneapps.sharedsdk.core.model.AppInfo
+import com.velmevo.oneapps.sharedsdk.core.model.BrandInfo
 import com.velmevo.oneapps.sharedsdk.gdpr.GdprUserConsent
+import com.velmevo.oneapps.sharedsdk.helper.IDeviceInformation
 import com.velmevo.oneapps.sharedsdk.helper.JsonHelper
 import com.velmevo.oneapps.sharedsdk.helper.currentTimeMillis
 
@@ -68,6 +70,7 @@ class DataLayer(val map: MutableMap<String, Any?>) {
     var pageapppath: String? by defaultMap
     var pagesearchterm: String? by defaultMap
     var mainsubsectionname: String? by defaultMap
+    var pagesectionname: String? by defaultMap
     var accessloginshown: Boolean? by defaultMap
     var pagesectiontrees: List<String>? by defaultMap
     var articletaglist: List<String>? by defaultMap
@@ -88,6 +91,10 @@ class DataLayer(val map: MutableMap<String, Any?>) {
     }
 
     constructor() : this(mutableMapOf())
+
+    constructor(block: DataLayer.() -> Unit) : this() {
+        block()
+    }
 
     /**
      * toMutableMap copies only the map, so lists and maps held as values are shared. The init
@@ -122,8 +129,8 @@ class DataLayer(val map: MutableMap<String, Any?>) {
 
         application = brandInfo.application
         appversion = appInfo.appVersion
-        brandcode = brandInfo.brandCode
-        environment = appInfo.environment.data
+        brandcode = brandInfo.analyticsBrandCode
+        environment = appInfo.environmentValue
         device = deviceInformation.deviceName
         deviceplatform = deviceInformation.devicePlatform.data
         deviceosversion = deviceInformation.deviceOsVersion
