@@ -98,7 +98,7 @@ class PuzzleTestActivity : AppCompatActivity() {
     }
 
     private fun hideSystemBars() {
-        val windowInsetsController = WindowCompat.getInsetsController(window, binding.root)
+        val windowInsetsController = WindowCompat.getInsetsController(window, binding.root) ?: return
         // A swipe shows the bars only briefly instead of leaving them visible.
         windowInsetsController.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
         windowInsetsController.hide(WindowInsetsCompat.Type.systemBars())
