@@ -8,7 +8,8 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import java.util.Objects;
 
 /**
- * One rendition of a legacy content item: its source URL and pixel size.
+ * One rendition of a legacy content item: its source URL and pixel size, and for a video its
+ * duration as the feed gives it.
  */
 public class Version implements Parcelable {
 
@@ -21,16 +22,20 @@ public class Version implements Parcelable {
     @JsonProperty("height")
     private int height;
 
+    @JsonProperty("videoDuration")
+    private String videoDuration;
+
     public Version() {
     }
 
     /**
-     * The read order must match writeToParcel: src, width, height.
+     * The read order must match writeToParcel: src, width, height, videoDuration.
      */
     private Version(Parcel in) {
         src = in.readString();
         width = in.readInt();
         height = in.readInt();
+        videoDuration = in.readString();
     }
 
     public String getSrc() {
@@ -43,6 +48,10 @@ public class Version implements Parcelable {
 
     public int getHeight() {
         return height;
+    }
+
+    public String getVideoDuration() {
+        return videoDuration;
     }
 
     public static final Creator<Version> CREATOR = new Creator<Version>() {
@@ -67,6 +76,7 @@ public class Version implements Parcelable {
         dest.writeString(src);
         dest.writeInt(width);
         dest.writeInt(height);
+        dest.writeString(videoDuration);
     }
 
     @Override
@@ -74,11 +84,12 @@ public class Version implements Parcelable {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         Version version = (Version) o;
-        return width == version.width && height == version.height && Objects.equals(src, version.src);
+        return width == version.width && height == version.height && Objects.equals(src, version.src)
+                && Objects.equals(videoDuration, version.videoDuration);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(src, width, height);
+        return Objects.hash(src, width, height, videoDuration);
     }
 }
