@@ -2,6 +2,7 @@ package ie.brisavia.manager.config
 
 import android.content.Context
 import android.util.Log
+import com.fasterxml.jackson.annotation.JsonUnwrapped
 import com.android.volley.NetworkResponse
 import com.android.volley.ParseError
 import com.android.volley.Request
@@ -14,17 +15,19 @@ import ie.brisavia.net.JacksonRequest
 import ie.brisavia.net.NetworkClient
 
 /**
- * Fetches the general config: one JSON document at configUrl holding the sections config, the
- * HTML snippets and the article templates:
+ * Fetches the general config: one JSON document at configUrl, the sections config (the keys of
+ * Sections, its "sections" array among them) with the HTML snippets and the article templates
+ * beside them:
  *
- *     {"sections": {...}, "htmlSnippets": [{"name": "...", "html": "..."}],
+ *     {"sections": [...], "baseMobAd": "...", ...,
+ *      "htmlSnippets": [{"name": "...", "html": "..."}],
  *      "articleTemplates": {"articleTemplateDefault": "...", "articleTemplateFeatured": "...",
  *                           "articleTemplateOpEd": "...", "articleTemplateListicle1": "...",
  *                           "articleTemplateListicle2": "...", "subscriptionsTemplate": "..."}}
  *
  * The response's Last-Modified header becomes sectionsLastModified, which the refresh check
- * compares with a HEAD request to the same URL. A document without sections or without any of the
- * six templates is an error, since GeneralConfig has no defaults.
+ * compares with a HEAD request to the same URL. A document without any of the six templates is
+ * an error, since GeneralConfig has no defaults.
  *
  * The request goes through the app's Volley cache under the config URL, which is what the lists'
  * isCached checks look for. With refreshCache, a cached copy is delivered at once and then fetched
@@ -45,6 +48,7 @@ class ConfigFetcher(
      * The config document as it arrives, before it is checked and turned into a GeneralConfig.
      */
     class ConfigDocument {
+        @JsonUnwrapped
         var sections: Sections? = null
         var htmlSnippets: ArrayList<Snippet>? = null
         var articleTemplates: Map<String, String?>? = null
@@ -97,7 +101,7 @@ class ConfigFetcher(
             get() = System.getProperty(CONFIG_URL_PROPERTY)?.takeIf { it.isNotBlank() } ?: DEFAULT_CONFIG_URL
 
         /**
-         * Null when the document lacks sections or one of the six templates. Missing snippets are
+         * Null when the document lacks one of the six templates. Missing snippets are
          * an empty list; a missing Last-Modified is "".
          */
         private fun toGeneralConfig(document: ConfigDocument?, lastModified: String?): GeneralConfig? {

@@ -83,8 +83,8 @@ public class ConfigFetcherTest {
 
     @Test
     public void turnsTheDocumentIntoAGeneralConfig() throws Exception {
-        document = "{\"sections\":{\"baseMobAd\":\"/1/site\",\"interstitialRateCapInSeconds\":120,"
-                + "\"sections\":[{\"serviceName\":\"news/\",\"categoryName\":\"News\"},{\"serviceName\":\"sport/\",\"categoryName\":\"Sport\"}]},"
+        document = "{\"baseMobAd\":\"/1/site\",\"interstitialRateCapInSeconds\":120,"
+                + "\"sections\":[{\"serviceName\":\"news/\",\"categoryName\":\"News\"},{\"serviceName\":\"sport/\",\"categoryName\":\"Sport\"}],"
                 + "\"htmlSnippets\":[{\"name\":\"gallery\",\"html\":\"<div>{image}</div>\"}],"
                 + "\"articleTemplates\":{" + TEMPLATES + ",\"subscriptionsTemplate\":\"s\"},\"unknownKey\":1}";
         fetch("/config-full.json");
@@ -104,7 +104,7 @@ public class ConfigFetcherTest {
 
     @Test
     public void aDocumentLackingATemplateIsAnError() throws Exception {
-        document = "{\"sections\":{\"sections\":[]},\"htmlSnippets\":[],\"articleTemplates\":{" + TEMPLATES + "}}";
+        document = "{\"sections\":[],\"htmlSnippets\":[],\"articleTemplates\":{" + TEMPLATES + "}}";
         fetch("/config-no-subscriptions-template.json");
 
         assertNull(fetched);
