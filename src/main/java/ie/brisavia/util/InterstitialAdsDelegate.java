@@ -37,7 +37,7 @@ public class InterstitialAdsDelegate {
     private int rateCapInSeconds = 0;
 
     /**
-     * The bridge is taken for symmetry with the other ad helpers; interstitials need none of it.
+     * The bridge goes unused: loading and showing an interstitial need only the activity.
      */
     public InterstitialAdsDelegate(Activity activity, String baseMobAd, Bridge bridge, Sections sections) {
         this.activity = activity;

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.util.Log
+import androidx.core.content.ContextCompat
 import androidx.webkit.ProxyConfig
 import androidx.webkit.ProxyController
 import androidx.webkit.WebViewFeature
@@ -39,7 +40,7 @@ object Utils {
         if (!WebViewFeature.isFeatureSupported(WebViewFeature.PROXY_OVERRIDE)) {
             return
         }
-        val executor = context.mainExecutor
+        val executor = ContextCompat.getMainExecutor(context)
         val listener = Runnable { Log.i(TAG, "WebView proxy override enabled=$enabled") }
         if (enabled) {
             ProxyController.getInstance().setProxyOverride(ProxyConfig.Builder().addDirect().build(), executor, listener)
