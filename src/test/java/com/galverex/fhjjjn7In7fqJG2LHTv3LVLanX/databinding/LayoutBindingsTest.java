@@ -1,7 +1,6 @@
 package com.galverex.fhjjjn7In7fqJG2LHTv3LVLanX.databinding;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Context;
@@ -30,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Every layout whose binding class is in the build inflates through that class: the binding finds
+ * Every layout with a binding class (all 74) inflates through that class: the binding finds
  * each view it looks up, with the id and class it casts to. A plain Application keeps the app's
  * start-up out.
  */
@@ -59,7 +58,7 @@ public class LayoutBindingsTest {
                 failures.add(field.getName() + ": " + e.getCause());
             }
         }
-        assertNotEquals("binding classes found", 0, bound);
+        assertEquals("binding classes found", 74, bound);
         assertEquals("layouts that disagree with their binding", new ArrayList<String>(), failures);
     }
 
