@@ -14,7 +14,8 @@ import org.robolectric.annotation.Config;
 import ie.independent.sundayworld.R;
 import stubserver.StubServer;
 
-/** The start with the config server down: Splash shows its error panel with "Try again". */
+/** The start with the config server down: Splash shows its error panel, and "Try again" after the server recovers
+ * reaches the main screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class StartErrorTest {
@@ -32,11 +33,16 @@ public class StartErrorTest {
     }
 
     @Test
-    public void configErrorShowsTheTryAgainPanel() throws Exception {
+    public void configErrorShowsTheTryAgainPanelAndTryAgainReachesTheMainScreen() throws Exception {
         AppHost host = new AppHost(server);
         SplashActivity splash = (SplashActivity) host.launch();
         View error = splash.findViewById(R.id.lConfigError);
         assertTrue(host.screen(), host.idleUntil(() -> error.getVisibility() == View.VISIBLE, 30000));
         assertTrue(host.screenTexts().contains("Try again"));
+
+        server.failing.set(false);
+        splash.findViewById(R.id.btnConnectionErrorTryAgain).performClick();
+        assertTrue(host.screen(), host.idleUntil(() -> host.top() instanceof BrisaViaActivity
+                && host.screenTexts().contains("Council approves new harbour walkway"), 30000));
     }
 }

@@ -48,7 +48,8 @@ class GeneralConfigRepository(context: Context) {
                 }
 
                 override fun onConfigError(error: VolleyError?) {
-                    //TODO: handle error
+                    // Waits for the config a later fetch brings, such as Splash's Try again.
+                    GeneralConfigManager.getInstance(context.applicationContext).waitForConfig(this)
                 }
             })
     }

@@ -46,8 +46,8 @@ class FavouritesRepository private constructor(private val appContext: Context) 
     private val favourites = ArrayList<Favourite>()
 
     init {
-        // Favourites stay empty until the config arrives. If the config fails or has no sections,
-        // nothing is loaded and the LiveData keeps its empty array.
+        // Favourites stay empty until the config arrives. After a failed fetch they wait for a
+        // later one (such as Splash's Try again); a config without sections loads nothing.
         GeneralConfigManager.getInstance(appContext).getConfig(object : GeneralConfigManager.ConfigListener {
             override fun onConfigObtained(sections: Sections?, GeneralConfig: GeneralConfig.ArticleTemplates?, htmlTemplates: ArrayList<Snippet>?) {
                 sections?.let {
@@ -56,6 +56,7 @@ class FavouritesRepository private constructor(private val appContext: Context) 
             }
 
             override fun onConfigError(error: VolleyError?) {
+                GeneralConfigManager.getInstance(appContext).waitForConfig(this)
             }
         })
     }

@@ -108,14 +108,28 @@ public class GeneralConfigManager {
 
                     @Override
                     public void onError(@Nullable VolleyError cause) {
-                        for (ConfigListener l : mConfigListeners) {
+                        // Emptied before the calls, so a listener may queue again with waitForConfig.
+                        ArrayList<ConfigListener> listeners = new ArrayList<>(mConfigListeners);
+                        mConfigListeners.clear();
+                        for (ConfigListener l : listeners) {
                             l.onConfigError(cause);
                         }
-                        mConfigListeners.clear();
                     }
                 });
             }
             mConfigFetcher.getConfig(context);
+        }
+    }
+
+    /**
+     * Like getConfig, but starts no fetch: without a config the listener waits for the next fetch
+     * another caller starts (such as Splash's Try again).
+     */
+    public void waitForConfig(final ConfigListener listener) {
+        if (mGeneralConfig != null) {
+            notifyListenerObtained(mGeneralConfig, listener);
+        } else {
+            mConfigListeners.add(listener);
         }
     }
 
@@ -258,7 +272,12 @@ public class GeneralConfigManager {
         SectionUtilsKt.initSectionParents(sections.getSections());
     }
 
-    private synchronized void checkForRefreshedConfigIfNeeded() {
+    /**
+     * Called on each resume: at most once per configRefreshRateCapInSeconds, a HEAD request compares
+     * the config's Last-Modified with the current one and, when it differs, fetches the newer config
+     * into mRefreshedConfig for applyAndGetLatestConfig.
+     */
+    public synchronized void checkForRefreshedConfig() {
         // Don't refresh anything until initial general config was fetched.
         if (mGeneralConfig == null) {
             return;
@@ -267,7 +286,7 @@ public class GeneralConfigManager {
         if (shouldCheckForNewConfig(mGeneralConfig.getSections().getConfigRefreshRateCapInSeconds())) {
             mLastConfigRefreshCheckTimeInSeconds = TimeUnit.SECONDS.convert(System.nanoTime(), TimeUnit.NANOSECONDS);
             if (!mRefreshing) {
-                Log.i(TAG, "checkForRefreshedConfigIfNeeded: checking");
+                Log.i(TAG, "checkForRefreshedConfig: checking");
                 mRefreshing = true;
                 HeadRequest headRequest = new HeadRequest(
                         ConfigFetcher.getConfigUrl(),
@@ -307,7 +326,7 @@ public class GeneralConfigManager {
                         });
                 NetworkClient.getInstance().addToRequestQueue(headRequest);
             } else {
-                Log.i(TAG, "checkForRefreshedConfigIfNeeded: already checking");
+                Log.i(TAG, "checkForRefreshedConfig: already checking");
             }
         }
     }
@@ -318,9 +337,6 @@ public class GeneralConfigManager {
         }
         long now = TimeUnit.SECONDS.convert(System.nanoTime(), TimeUnit.NANOSECONDS);
         return mLastConfigRefreshCheckTimeInSeconds + configRefreshRateCapInSeconds <= now;
-    }
-
-    public void checkForRefreshedConfig() {
     }
 
     public boolean isConfigUpdateAvailable() {
