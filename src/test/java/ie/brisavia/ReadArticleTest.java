@@ -43,7 +43,7 @@ public class ReadArticleTest {
     }
 
     @Test
-    public void tappedCardOpensTheArticleWithItsHeadlineBylineBodyAndRelated() throws Exception {
+    public void tappedCardOpensTheArticleWithItsHeadlineBylineBodyAndRelatedAndReadMoreMovesThePager() throws Exception {
         AppHost host = openFirstCard();
         String html = html(host);
         assertTrue(html.contains("<h1>Council approves new harbour walkway</h1>"));
@@ -51,6 +51,10 @@ public class ReadArticleTest {
         assertTrue(html.contains("Work is expected to start in the spring"));
         assertTrue(html.contains("images/red.png"));
         assertTrue(html.contains("County final goes to a replay"));
+
+        script(host).openReadMoreArticle("41000003", "News");
+        ViewPager pager = find(host.top().getWindow().getDecorView(), ViewPager.class, new ArrayList<>()).get(0);
+        assertTrue(host.idleUntil(() -> pager.getCurrentItem() == 2, 10000));
     }
 
     @Test
