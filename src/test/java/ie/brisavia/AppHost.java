@@ -169,16 +169,17 @@ public class AppHost {
         }
     }
 
-    /** The visible texts of the top activity (its views and fragments) and of a dialog shown over it. */
+    /** The visible texts of the top activity (its views and fragments) and of the dialogs shown over it. */
     public List<String> screenTexts() {
         List<String> texts = new ArrayList<>();
         Activity activity = top();
         if (activity != null) {
-            collect(activity.getWindow().getDecorView(), texts);
+            collect(activity.getWindow().getDecorView(), texts, true);
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            collect(dialog.getWindow().getDecorView(), texts);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                collect(dialog.getWindow().getDecorView(), texts, false);
+            }
         }
         return texts;
     }
@@ -193,8 +194,9 @@ public class AppHost {
         return out.toString();
     }
 
-    private static void collect(View view, List<String> texts) {
-        if (!view.isShown() || !view.getGlobalVisibleRect(new android.graphics.Rect())) {
+    /** onScreen: skip views laid out off the screen (a pager's neighbouring pages); a dialog's window is not laid out. */
+    private static void collect(View view, List<String> texts, boolean onScreen) {
+        if (!view.isShown() || (onScreen && !view.getGlobalVisibleRect(new android.graphics.Rect()))) {
             return;
         }
         if (view instanceof TextView) {
@@ -206,7 +208,7 @@ public class AppHost {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), texts);
+                collect(group.getChildAt(i), texts, onScreen);
             }
         }
     }
