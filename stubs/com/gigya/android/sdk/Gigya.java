@@ -164,10 +164,17 @@ public class Gigya<T extends GigyaAccount> {
         mainHandler.post(() -> callback.onSuccess(response));
     }
 
-    /** Shows the sign-in form over the resumed activity; the screen-set name and parameters choose nothing here. */
+    /**
+     * Shows the sign-in form over the resumed activity; the screen-set name and parameters choose nothing here. Like
+     * the SDK's, it may be called from any thread (the article page's script calls it from the WebView's).
+     */
     @SuppressWarnings("unchecked")
     public void showScreenSet(String screenSet, boolean fullScreen, boolean isModal, Map<String, Object> params,
                               GigyaPluginCallback<T> callback) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            mainHandler.post(() -> showScreenSet(screenSet, fullScreen, isModal, params, callback));
+            return;
+        }
         Activity activity = resumedActivity;
         if (activity == null) {
             Log.w(TAG, "showScreenSet: no resumed activity to show " + screenSet + " over");
