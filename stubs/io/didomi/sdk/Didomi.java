@@ -7,6 +7,8 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -132,7 +134,12 @@ public class Didomi {
         }
     }
 
+    /** Like the SDK's, it may be called from any thread (the article page's script asks for it from the WebView's). */
     public void showPreferences(Activity activity) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(() -> showPreferences(activity));
+            return;
+        }
         showChoice(activity, false);
     }
 

@@ -167,6 +167,7 @@ public class AppHost {
                 controller.pause().stop().destroy();
             }
         }
+        resumeUncovered();
     }
 
     /** The visible texts of the top activity (its views and fragments) and of the dialogs shown over it. */
@@ -209,6 +210,17 @@ public class AppHost {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 collect(group.getChildAt(i), texts, onScreen);
+            }
+        }
+    }
+
+    /** Brings the activity below back up (restart, resume) once the ones over it have finished, as the system does. */
+    private void resumeUncovered() {
+        Activity top = top();
+        for (ActivityController<? extends Activity> controller : started) {
+            if (controller.get() == top && top instanceof androidx.lifecycle.LifecycleOwner && ((androidx.lifecycle.LifecycleOwner) top)
+                    .getLifecycle().getCurrentState() == androidx.lifecycle.Lifecycle.State.CREATED) {
+                controller.restart().resume();
             }
         }
     }
