@@ -152,9 +152,7 @@ public class AppHost {
                 } catch (ClassNotFoundException e) {
                     continue;
                 }
-                if (!controller.get().isFinishing()) {
-                    controller.pause().stop();
-                }
+                coverTop();
                 try {
                     start(next);
                 } catch (ClassNotFoundException ignored) {
@@ -210,6 +208,20 @@ public class AppHost {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 collect(group.getChildAt(i), texts, onScreen);
+            }
+        }
+    }
+
+    /**
+     * Pauses and stops the activity on top, which the one started next covers (Robolectric hands every activity's
+     * started intents to whichever activity is asked first, so the starter is not always the one covered).
+     */
+    private void coverTop() {
+        Activity top = top();
+        for (ActivityController<? extends Activity> controller : started) {
+            if (controller.get() == top && (!(top instanceof androidx.lifecycle.LifecycleOwner) || ((androidx.lifecycle.LifecycleOwner) top)
+                    .getLifecycle().getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.STARTED))) {
+                controller.pause().stop();
             }
         }
     }
