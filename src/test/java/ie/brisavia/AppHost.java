@@ -212,4 +212,24 @@ public class AppHost {
             }
         }
     }
+
+    /**
+     * Hands an intent to its activity as the system does: an activity already on top that is singleTop (in the
+     * manifest or by the intent's flag) gets it through onNewIntent; otherwise a new one starts.
+     */
+    public Activity deliver(Intent intent) throws Exception {
+        Activity top = top();
+        if (top != null && top.getClass().getName().equals(intent.getComponent().getClassName())
+                && (((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) || RuntimeEnvironment.getApplication()
+                .getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode
+                == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TOP)) {
+            for (ActivityController<? extends Activity> controller : started) {
+                if (controller.get() == top) {
+                    controller.newIntent(intent);
+                }
+            }
+            return top;
+        }
+        return start(intent);
+    }
 }
