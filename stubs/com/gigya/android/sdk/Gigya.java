@@ -1,5 +1,6 @@
 // Stand-in for the Gigya Android SDK (not served here): showScreenSet shows a plain email + password form over the
-// current activity and signs in whoever fills it in; the session (uid derived from the email) is kept in
+// current activity and signs in whoever fills it in (accounts.finalizeRegistration whoever brings a registration
+// token from a verification link); the session (uid derived from the email) is kept in
 // SharedPreferences. There is no built-in account and no server.
 package com.gigya.android.sdk;
 
@@ -134,6 +135,10 @@ public class Gigya<T extends GigyaAccount> {
      * without a session, fails.
      */
     public void send(String api, Map<String, Object> params, GigyaCallback<GigyaApiResponse> callback) {
+        if ("accounts.finalizeRegistration".equals(api)) {
+            finalizeRegistration(params.get("regToken"), callback);
+            return;
+        }
         if (!isLoggedIn()) {
             mainHandler.post(() -> callback.onError(notLoggedIn()));
             return;
@@ -222,6 +227,26 @@ public class Gigya<T extends GigyaAccount> {
             callback.onHide(event("hide", "reason", "login"), "login");
         });
         dialog.show();
+    }
+
+    /**
+     * Finishes a registration the user completed on the web (its verification link carries the token): signs that
+     * user in, with a uid derived from the token. A missing token fails.
+     */
+    private void finalizeRegistration(Object regToken, GigyaCallback<GigyaApiResponse> callback) {
+        if (regToken == null || regToken.toString().isEmpty()) {
+            mainHandler.post(() -> callback.onError(new GigyaError(400006, "Missing regToken")));
+            return;
+        }
+        String uid = UUID.nameUUIDFromBytes(("regToken:" + regToken).getBytes(StandardCharsets.UTF_8)).toString().replace("-", "");
+        prefs().edit().putString(KEY_UID, uid).putString(KEY_EMAIL, "")
+                .putLong(KEY_SIGNED_IN_AT, System.currentTimeMillis() / 1000).apply();
+        Map<String, Object> answer = new HashMap<>();
+        answer.put("errorCode", 0);
+        answer.put("UID", uid);
+        answer.put("loginProvider", LOGIN_PROVIDER);
+        GigyaApiResponse response = new GigyaApiResponse(answer);
+        mainHandler.post(() -> callback.onSuccess(response));
     }
 
     /** Stores the session; true when this email has not signed in on this device before. */
