@@ -212,4 +212,31 @@ public class AppHost {
             }
         }
     }
+
+    /**
+     * Presses back on the top activity; when that finishes it, the activity below comes back as the system brings it
+     * back: restarted, given the result if it asked for one (onActivityResult), then resumed.
+     */
+    public void back() throws InterruptedException {
+        ActivityController<? extends Activity> top = null;
+        ActivityController<? extends Activity> below = null;
+        for (ActivityController<? extends Activity> controller : started) {
+            if (!controller.get().isFinishing() && !controller.get().isDestroyed()) {
+                below = top;
+                top = controller;
+            }
+        }
+        top.get().onBackPressed();
+        idleFor(100);
+        if (top.get().isFinishing() && below != null) {
+            below.restart();
+            try {
+                shadowOf(below.get()).receiveResult(top.get().getIntent(), shadowOf(top.get()).getResultCode(),
+                        shadowOf(top.get()).getResultIntent());
+            } catch (RuntimeException notAskedForResult) {
+                // started without startActivityForResult: no result to hand back
+            }
+            below.resume();
+        }
+    }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Gigya Android SDK (not served here): showScreenSet shows a plain email + password form over the
-// current activity and signs in whoever fills it in; the session (uid derived from the email) is kept in
+// current activity and signs in whoever fills it in (names optional, kept as the profile); the session (uid derived from the email) is kept in
 // SharedPreferences. There is no built-in account and no server.
 package com.gigya.android.sdk;
 
@@ -41,6 +41,9 @@ public class Gigya<T extends GigyaAccount> {
     private static final String KEY_EMAIL = "email";
     private static final String KEY_SIGNED_IN_AT = "signedInAt";
     private static final String KEY_KNOWN_EMAILS = "knownEmails";
+    /** Profile names, per uid: what the form was given (left out, the account keeps the ones it has). */
+    private static final String KEY_FIRST_NAME = "firstName.";
+    private static final String KEY_LAST_NAME = "lastName.";
     private static final String LOGIN_PROVIDER = "site";
 
     private static Application application;
@@ -148,6 +151,8 @@ public class Gigya<T extends GigyaAccount> {
         if ("accounts.getAccountInfo".equals(api)) {
             Map<String, Object> profile = new HashMap<>();
             profile.put("email", email);
+            profile.put("firstName", prefs.getString(KEY_FIRST_NAME + uid, ""));
+            profile.put("lastName", prefs.getString(KEY_LAST_NAME + uid, ""));
             answer.put("profile", profile);
             answer.put("data", new HashMap<String, Object>());
         } else if ("socialize.getUserInfo".equals(api)) {
@@ -192,6 +197,14 @@ public class Gigya<T extends GigyaAccount> {
         passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         form.addView(passwordField);
 
+        EditText firstNameField = new EditText(activity);
+        firstNameField.setHint("First name");
+        form.addView(firstNameField);
+
+        EditText lastNameField = new EditText(activity);
+        lastNameField.setHint("Last name");
+        form.addView(lastNameField);
+
         Button submit = new Button(activity);
         submit.setText("Sign in");
         form.addView(submit);
@@ -215,7 +228,7 @@ public class Gigya<T extends GigyaAccount> {
             if (email.isEmpty() || password.isEmpty()) {
                 return;
             }
-            boolean newUser = signIn(email);
+            boolean newUser = signIn(email, firstNameField.getText().toString().trim(), lastNameField.getText().toString().trim());
             callback.onAfterSubmit(event("afterSubmit", "response", "{\"newUser\":" + newUser + "}"));
             callback.onLogin((T) currentAccount());
             dialog.dismiss();
@@ -225,7 +238,7 @@ public class Gigya<T extends GigyaAccount> {
     }
 
     /** Stores the session; true when this email has not signed in on this device before. */
-    private boolean signIn(String email) {
+    private boolean signIn(String email, String firstName, String lastName) {
         String key = email.toLowerCase(Locale.ROOT);
         SharedPreferences prefs = prefs();
         Set<String> known = new HashSet<>(prefs.getStringSet(KEY_KNOWN_EMAILS, new HashSet<>()));
@@ -237,6 +250,9 @@ public class Gigya<T extends GigyaAccount> {
                 .putLong(KEY_SIGNED_IN_AT, System.currentTimeMillis() / 1000)
                 .putStringSet(KEY_KNOWN_EMAILS, known)
                 .apply();
+        if (!firstName.isEmpty() || !lastName.isEmpty()) {
+            prefs.edit().putString(KEY_FIRST_NAME + uid, firstName).putString(KEY_LAST_NAME + uid, lastName).apply();
+        }
         return newUser;
     }
 

@@ -35,7 +35,7 @@ data class MeteredAccessResponse(
 ) : Parcelable
 
 /**
- * A null response maps to null. A missing message, reset date, descriptions or custom text becomes
+ * A null response maps to null. A missing message, reset date, summary, descriptions or custom text becomes
  * an empty string or an empty list.
  */
 fun AccessResponse?.toMeteredAccessResponse(): MeteredAccessResponse? = this?.let {
@@ -52,7 +52,7 @@ fun AccessResponse?.toMeteredAccessResponse(): MeteredAccessResponse? = this?.le
         finishAt = getFinishAt(it),
         userId = getUserId(it),
         descriptions = getDescriptions(it).orEmpty(),
-        summary = it.meteredPrice.summary,
+        summary = it.meteredPrice?.summary.orEmpty(),
         limitExceededTitle = getCustomTextField(it, "limit_exceeded_title").orEmpty(),
         limitExceededMessage = getCustomTextField(it, "limit_exceeded_msg").orEmpty(),
         limitApproaching = getCustomTextField(it, "limit_approaching").orEmpty()

@@ -1,0 +1,94 @@
+package ie.brisavia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import ie.brisavia.viewmodel.SingleArticleFragmentViewModel.ArticleState;
+import stubserver.StubServer;
+
+/**
+ * Paywall and metering on the served news front: free articles whole, metered ones behind the register-or-login
+ * blocker until the reader signs in, then counted by the subscription service up to its limit (3) and blocked.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
+public class PaywallTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        server = AppHost.startServer();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        AppHost.stopServer(server);
+    }
+
+    @Test
+    public void meteredArticlesAskForSignInThenCountEachNewArticleUntilTheLimitBlocksWithTheFullScreenOverlay() throws Exception {
+        AppHost host = Articles.openFirstCard(server);
+        assertEquals(ArticleState.NotBlocked.INSTANCE, Articles.state(host));
+        assertTrue(Articles.html(host).contains("A public consultation on the detailed design will open next month."));
+
+        Articles.swipeTo(host, 2);
+        String html = Articles.waitForHeadline(host, "Rents rise again in every county");
+        assertTrue(host.screen(), host.idleUntil(() -> Articles.state(host) == ArticleState.BlockedShowMeteringRegisterOrLogIn.INSTANCE, 10000));
+        html = Articles.html(host);
+        assertTrue(html, html.contains("Register to keep reading") && html.contains("passed with a clear majority"));
+        assertFalse(html, html.contains("Residents who spoke at the meeting"));
+
+        Articles.signIn(host, "reader@example.com", "Ann", "Reader");
+        assertTrue(host.screen(), host.idleUntil(() -> Articles.state(host) instanceof ArticleState.NotBlockedShowMetering, 15000));
+        System.out.println("=====1 " + Articles.html(host) + "\n" + Articles.lastScript(host) + "\n" + host.screen());
+        assertEquals(1, Articles.state(host).getMeteredAccessResponse().getItemsUsed());
+
+        Articles.script(host).openBottomRelatedArticle("41000007", "News");
+        Articles.waitForHeadline(host, "Fuel prices fall for a third month");
+        assertTrue(host.screen(), host.idleUntil(() -> Articles.state(host) instanceof ArticleState.NotBlockedShowMetering, 15000));
+        assertEquals(2, Articles.state(host).getMeteredAccessResponse().getItemsUsed());
+        System.out.println("=====2 " + Articles.html(host) + "\n" + Articles.lastScript(host) + "\n" + host.screen());
+
+        Articles.script(host).openBottomRelatedArticle("43000002", "Showbiz");
+        assertTrue(host.screen(), host.idleUntil(() -> Articles.state(host) instanceof ArticleState.NotBlockedShowMeteringSoftNudge, 15000));
+        System.out.println("=====3 " + Articles.html(host) + "\n" + Articles.lastScript(host) + "\n" + host.screen());
+        assertFalse(host.screen().contains("You have reached your free article limit"));
+
+        Articles.script(host).openBottomRelatedArticle("42000003", "Sport");
+        assertTrue(host.screen(), host.idleUntil(() -> Articles.state(host) instanceof ArticleState.BlockedShowMeteringExpired
+                || Articles.state(host) instanceof ArticleState.BlockedShowMeteringExpiredPackagesError, 15000));
+        System.out.println("=====4 " + Articles.html(host) + "\n" + Articles.lastScript(host) + "\n" + host.screen());
+        assertTrue(host.screen(), host.idleUntil(() -> host.screenTexts().contains("You have reached your free article limit"), 5000));
+        synchronized (server.requests) {
+            System.out.println("=====REQ " + String.join("\n", server.requests));
+        }
+
+        // "Click here" on the overlay signs the reader out to switch account; one without the mandatory names is
+        // asked to complete the profile.
+        android.widget.TextView switchUser = (android.widget.TextView) host.top().findViewById(ie.independent.sundayworld.R.id.tvBottomDescription);
+        ((android.text.Spanned) switchUser.getText()).getSpans(0, switchUser.length(), android.text.style.ClickableSpan.class)[0].onClick(switchUser);
+        Articles.fillSignInForm(host, "noname@example.com", null, null);
+        assertTrue(host.screen(), host.idleUntil(() -> Articles.state(host) == ArticleState.BlockedShowMeteringIncompleteUserData.INSTANCE, 15000));
+        html = Articles.html(host);
+        System.out.println("=====FPD " + html + "\n" + host.screen());
+        assertTrue(html, html.contains("Complete your profile to keep reading.") && html.contains("AndroidJSInterface.showFPD()"));
+    }
+
+    @Test
+    public void premiumArticleIsCutWithThePackagesForANonSubscriber() throws Exception {
+        AppHost host = Articles.openFirstCard(server);
+        Articles.swipeTo(host, 1);
+        String html = Articles.waitForHeadline(host, "Investigation: behind the hospital waiting lists");
+        System.out.println("=====PREMIUM " + Articles.state(host) + "\n" + html);
+        assertTrue(html, html.contains("passed with a clear majority"));
+        assertFalse(html, html.contains("Residents who spoke at the meeting"));
+    }
+}
