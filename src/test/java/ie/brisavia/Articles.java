@@ -146,7 +146,7 @@ final class Articles {
     /** Taps the shown text: its row in a list, or the nearest view that takes clicks. */
     static boolean tapText(AppHost host, String text) {
         for (TextView view : find(host.top().getWindow().getDecorView(), TextView.class, new ArrayList<>())) {
-            if (view.isShown() && view.getText().toString().equals(text)) {
+            if (onScreen(view) && view.getText().toString().equals(text)) {
                 View row = view;
                 while (row.getParent() instanceof View && !row.isClickable()) {
                     if (row.getParent() instanceof android.widget.AdapterView) {
@@ -156,7 +156,9 @@ final class Articles {
                     }
                     row = (View) row.getParent();
                 }
-                return row.performClick();
+                if (row.performClick()) {
+                    return true;
+                }
             }
         }
         return false;

@@ -48,28 +48,24 @@ public class PaywallTest {
 
         Articles.signIn(host, "reader@example.com", "Ann", "Reader");
         assertTrue(host.screen(), host.idleUntil(() -> Articles.state(host) instanceof ArticleState.NotBlockedShowMetering, 15000));
-        System.out.println("=====1 " + Articles.html(host) + "\n" + Articles.lastScript(host) + "\n" + host.screen());
-        assertEquals(1, Articles.state(host).getMeteredAccessResponse().getItemsUsed());
+        assertTrue(Articles.html(host), Articles.html(host).contains("<span class=\"metered-count\">1/3</span>"));
+        assertTrue(server.requests.contains("POST /flippay/api/access/stub-metered/41000003/"));
 
         Articles.script(host).openBottomRelatedArticle("41000007", "News");
         Articles.waitForHeadline(host, "Fuel prices fall for a third month");
         assertTrue(host.screen(), host.idleUntil(() -> Articles.state(host) instanceof ArticleState.NotBlockedShowMetering, 15000));
-        assertEquals(2, Articles.state(host).getMeteredAccessResponse().getItemsUsed());
-        System.out.println("=====2 " + Articles.html(host) + "\n" + Articles.lastScript(host) + "\n" + host.screen());
+        assertTrue(Articles.html(host), Articles.html(host).contains("<span class=\"metered-count\">2/3</span>"));
 
         Articles.script(host).openBottomRelatedArticle("43000002", "Showbiz");
         assertTrue(host.screen(), host.idleUntil(() -> Articles.state(host) instanceof ArticleState.NotBlockedShowMeteringSoftNudge, 15000));
-        System.out.println("=====3 " + Articles.html(host) + "\n" + Articles.lastScript(host) + "\n" + host.screen());
         assertFalse(host.screen().contains("You have reached your free article limit"));
 
         Articles.script(host).openBottomRelatedArticle("42000003", "Sport");
         assertTrue(host.screen(), host.idleUntil(() -> Articles.state(host) instanceof ArticleState.BlockedShowMeteringExpired
                 || Articles.state(host) instanceof ArticleState.BlockedShowMeteringExpiredPackagesError, 15000));
-        System.out.println("=====4 " + Articles.html(host) + "\n" + Articles.lastScript(host) + "\n" + host.screen());
         assertTrue(host.screen(), host.idleUntil(() -> host.screenTexts().contains("You have reached your free article limit"), 5000));
-        synchronized (server.requests) {
-            System.out.println("=====REQ " + String.join("\n", server.requests));
-        }
+        assertTrue(Articles.html(host), Articles.html(host).contains("You have read all your free articles")
+                && !Articles.html(host).contains("Residents who spoke at the meeting"));
 
         // "Click here" on the overlay signs the reader out to switch account; one without the mandatory names is
         // asked to complete the profile.
@@ -78,17 +74,18 @@ public class PaywallTest {
         Articles.fillSignInForm(host, "noname@example.com", null, null);
         assertTrue(host.screen(), host.idleUntil(() -> Articles.state(host) == ArticleState.BlockedShowMeteringIncompleteUserData.INSTANCE, 15000));
         html = Articles.html(host);
-        System.out.println("=====FPD " + html + "\n" + host.screen());
         assertTrue(html, html.contains("Complete your profile to keep reading.") && html.contains("AndroidJSInterface.showFPD()"));
     }
 
     @Test
-    public void premiumArticleIsCutWithThePackagesForANonSubscriber() throws Exception {
+    public void premiumArticleIsCutForANonSubscriberWithTheSubscribeBlocker() throws Exception {
         AppHost host = Articles.openFirstCard(server);
         Articles.swipeTo(host, 1);
         String html = Articles.waitForHeadline(host, "Investigation: behind the hospital waiting lists");
-        System.out.println("=====PREMIUM " + Articles.state(host) + "\n" + html);
-        assertTrue(html, html.contains("passed with a clear majority"));
+        // The packages come from Play; without Play here the blocker says they cannot be loaded.
+        ArticleState state = Articles.state(host);
+        assertTrue(String.valueOf(state), state == ArticleState.BlockedShowSubscribe.INSTANCE || state == ArticleState.BlockedShowSubscribePackagesError.INSTANCE);
+        assertTrue(html, html.contains("passed with a clear majority") && html.contains("AndroidJSInterface.loginTapped()"));
         assertFalse(html, html.contains("Residents who spoke at the meeting"));
     }
 }
