@@ -46,7 +46,7 @@ public class FeatureTipsTest {
         pager.setCurrentItem(1, false);
         assertTrue(host.screen(), host.idleUntil(() -> host.screenTexts().contains("2 of 4")
                 && host.screenTexts().contains("Choose your text size"), 10000));
-        host.top().onBackPressed();
+        host.back();
         assertTrue(host.idleUntil(() -> host.top() instanceof BrisaViaActivity, 10000));
 
         // The next start asks neither for consent nor offers the tips again.

@@ -54,7 +54,7 @@ public class SignInTest {
                 .anyMatch(r -> r.startsWith("GET /flippay/accounts?uid=" + uid + "&")), 10000));
         // A first sign-in on this device is a new user: the member centre's registration flow opens.
         assertTrue(host.screen(), host.idleUntil(() -> host.top() instanceof MyAccountActivity, 10000));
-        host.top().onBackPressed();
+        host.back();
         assertTrue(host.idleUntil(() -> host.top() instanceof BrisaViaActivity, 10000));
 
         UserSteps.openMenu(host);

@@ -37,7 +37,7 @@ public class StartupPromptTest {
         UserSteps.launchAndAgree(host);
         BrisaViaActivity main = (BrisaViaActivity) host.top();
         assertTrue(host.screenTexts().containsAll(Arrays.asList("Register", "Log in", "Skip")));
-        main.onBackPressed();
+        host.back();
         host.idleFor(500);
         assertTrue(host.screen(), host.top() == main && host.screenTexts().contains("Create your free account"));
 
@@ -48,7 +48,7 @@ public class StartupPromptTest {
         // A new user goes on to the member centre's registration flow.
         assertTrue(host.screen(), host.idleUntil(() -> host.top() instanceof MyAccountActivity, 10000));
         assertTrue(host.top().getIntent().getStringExtra(MyAccountActivity.EXTRA_ACCOUNT_URL).endsWith("/pages/registration.html"));
-        host.top().onBackPressed();
+        host.back();
         assertTrue(host.screen(), host.idleUntil(() -> host.top() == main
                 && !host.screenTexts().contains("Create your free account") && host.screenTexts().contains("New to the app?"), 10000));
     }
