@@ -152,7 +152,9 @@ public class AppHost {
                 } catch (ClassNotFoundException e) {
                     continue;
                 }
-                coverTop();
+                if (!controller.get().isFinishing()) {
+                    controller.pause().stop();
+                }
                 try {
                     start(next);
                 } catch (ClassNotFoundException ignored) {
@@ -255,20 +257,6 @@ public class AppHost {
                 // started without startActivityForResult: no result to hand back
             }
             below.resume();
-        }
-    }
-
-    /**
-     * Pauses and stops the activity on top, which the one started next covers (Robolectric hands every activity's
-     * started intents to whichever activity is asked first, so the starter is not always the one covered).
-     */
-    private void coverTop() {
-        Activity top = top();
-        for (ActivityController<? extends Activity> controller : started) {
-            if (controller.get() == top && (!(top instanceof androidx.lifecycle.LifecycleOwner) || ((androidx.lifecycle.LifecycleOwner) top)
-                    .getLifecycle().getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.STARTED))) {
-                controller.pause().stop();
-            }
         }
     }
 }
