@@ -163,6 +163,13 @@ public class GalleryTest {
         host.launch();
         assertTrue(host.screen(), host.idleUntil(() -> host.top() instanceof BrisaViaActivity
                 && host.screenTexts().contains("Council approves new harbour walkway"), 30000));
+        assertTrue(host.screen(), openCard(host, headline));
+        assertTrue(host.screen(), host.idleUntil(() -> articleWebView(host) != null, 30000));
+        return host;
+    }
+
+    /** Scrolls the main screen's list to the card with this headline and taps it. */
+    static boolean openCard(AppHost host, String headline) throws InterruptedException {
         RecyclerView list = null;
         for (RecyclerView candidate : find(host.top().getWindow().getDecorView(), RecyclerView.class, new ArrayList<>())) {
             if (candidate.isShown() && find(candidate, TextView.class, new ArrayList<>()).stream()
@@ -170,20 +177,17 @@ public class GalleryTest {
                 list = candidate;
             }
         }
-        View card = null;
-        for (int i = 0; card == null && i < list.getAdapter().getItemCount(); i++) {
+        for (int i = 0; list != null && i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
             host.idleFor(100);
             for (View row : find(list, View.class, new ArrayList<>())) {
-                if (card == null && row.getParent() == list && find(row, TextView.class, new ArrayList<>()).stream()
+                if (row.getParent() == list && find(row, TextView.class, new ArrayList<>()).stream()
                         .anyMatch(t -> t.getText().toString().equals(headline))) {
-                    card = row;
+                    return row.performClick();
                 }
             }
         }
-        assertTrue(host.screen(), card != null && card.performClick());
-        assertTrue(host.screen(), host.idleUntil(() -> articleWebView(host) != null, 30000));
-        return host;
+        return false;
     }
 
     static WebView articleWebView(AppHost host) {
