@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.Map;
 
 import ie.brisavia.webview.ArticleJavascriptImplementation;
+import ie.independent.sundayworld.R;
 import stubserver.StubServer;
 
 /** The in-app browser: the legal pages from the side menu, links to other pages, consent handed to the page. */
@@ -48,7 +49,7 @@ public class WebBrowserTest {
     }
 
     @Test
-    public void termsAndPrivacyFromTheMenuOpenInTheBrowserAndALinkToAnotherPageLeavesForTheExternalBrowser() throws Exception {
+    public void termsPrivacyAndLinkSectionsFromTheMenuOpenInTheBrowserAndALinkToAnotherPageLeavesForTheExternalBrowser() throws Exception {
         AppHost host = mainScreen();
         assertTrue(menuEntry(host, "Terms of use").performClick());
         assertTrue(host.screen(), host.idleUntil(() -> host.top() instanceof WebBrowserActivity
@@ -72,6 +73,27 @@ public class WebBrowserTest {
         assertTrue(host.screen(), host.idleUntil(() -> host.top() instanceof WebBrowserActivity
                 && host.screenTexts().contains("Privacy policy"), 10000));
         assertEquals(server.base() + "pages/privacy.html", shadowOf(webView(host)).getLastLoadedUrl());
+
+        // A section whose service is a web address: the served config's "Reader offers", under News in the menu.
+        host.top().onBackPressed();
+        assertTrue(host.screen(), host.idleUntil(() -> host.top() instanceof BrisaViaActivity, 10000));
+        View openNews = null;
+        for (View arrow : find(host.top().getWindow().getDecorView(), View.class, new ArrayList<>())) {
+            if (openNews == null && arrow.getId() == R.id.imageView_openSubsections && arrow.getVisibility() == View.VISIBLE) {
+                openNews = arrow;
+            }
+        }
+        assertTrue(openNews.performClick());
+        assertTrue(host.screen(), host.idleUntil(() -> {
+            try {
+                return menuEntry(host, "Reader offers") != null;
+            } catch (AssertionError notYet) {
+                return false;
+            }
+        }, 10000));
+        assertTrue(menuEntry(host, "Reader offers").performClick());
+        assertTrue(host.screen(), host.idleUntil(() -> host.top() instanceof WebBrowserActivity, 10000));
+        assertEquals(server.base() + "pages/reader-offers.html", shadowOf(webView(host)).getLastLoadedUrl());
     }
 
     @Test
