@@ -75,6 +75,9 @@ public class GalleryTest {
         shownPicture(host, pager).performClick();
         assertTrue(host.screen(), host.idleUntil(() -> host.top().findViewById(R.id.ts_caption).isShown()
                 && host.screenTexts().contains("2 of 3"), 10000));
+
+        host.top().findViewById(R.id.ivGalleryClose).performClick();
+        assertTrue(host.screen(), host.idleUntil(() -> host.top() instanceof BrisaViaActivity && articleWebView(host) == article, 10000));
     }
 
     @Test
