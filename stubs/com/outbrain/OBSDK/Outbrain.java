@@ -1,5 +1,6 @@
 // Stand-in for the Outbrain SDK (not served here): fetchRecommendations records the request in REQUESTS and answers
-// with one plain placeholder recommendation naming the widget; there is no recommendations service.
+// with one plain placeholder recommendation naming the widget (or with ANSWER, when a test set it); there is no
+// recommendations service.
 package com.outbrain.OBSDK;
 
 import android.content.Context;
@@ -19,6 +20,9 @@ import java.util.List;
 public final class Outbrain {
     /** Every request fetchRecommendations was given, oldest first. */
     public static final List<OBRequest> REQUESTS = Collections.synchronizedList(new ArrayList<>());
+
+    /** When not empty, what every request is answered with instead of the placeholder. */
+    public static final List<OBRecommendation> ANSWER = Collections.synchronizedList(new ArrayList<>());
 
     private static boolean registered = false;
 
@@ -42,13 +46,14 @@ public final class Outbrain {
             }
             OBRecommendation placeholder = new OBRecommendation(
                     "Recommendation " + (request.getWidgetIndex() + 1) + " (" + request.getWidgetId() + ")", "Outbrain");
-            listener.onOutbrainRecommendationsSuccess(new OBRecommendationsResponse(Collections.singletonList(placeholder)));
+            listener.onOutbrainRecommendationsSuccess(new OBRecommendationsResponse(
+                    ANSWER.isEmpty() ? Collections.singletonList(placeholder) : new ArrayList<>(ANSWER)));
         });
     }
 
-    /** The stand-in's placeholders link nowhere, so there is no click URL. */
+    /** The recommendation's link; the stand-in's placeholders link nowhere. */
     public static String getUrl(OBRecommendation recommendation) {
-        return null;
+        return recommendation.getUrl();
     }
 
     /** There is no Outbrain service here, so there is no page about it either. */

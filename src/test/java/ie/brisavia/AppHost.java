@@ -50,6 +50,7 @@ public class AppHost {
         server.start();
         System.setProperty(ConfigFetcher.CONFIG_URL_PROPERTY, server.configUrl());
         System.setProperty("sharedsdk.glitr.url", server.base() + "glitr");
+        System.setProperty("sharedsdk.altetra.segment.url", server.base() + "altetra/profile/user/segment");
         return server;
     }
 
@@ -57,6 +58,7 @@ public class AppHost {
         server.stop();
         System.clearProperty(ConfigFetcher.CONFIG_URL_PROPERTY);
         System.clearProperty("sharedsdk.glitr.url");
+        System.clearProperty("sharedsdk.altetra.segment.url");
     }
 
     /**

@@ -1,5 +1,5 @@
 // Stand-in for io.piano.android.altetra (not public): page-view events and segment requests are recorded and sent
-// nowhere; there is no segment service, so segment requests fail.
+// nowhere (events only while consent is not required, i.e. given); there is no segment service, so segment requests fail.
 package io.piano.android.altetra
 
 import io.piano.android.altetra.model.PageViewEvent
@@ -20,8 +20,11 @@ class AltetraSdk private constructor() {
     val segmentRequests: MutableList<Pair<List<UserIdentity>, List<String>>> =
         Collections.synchronizedList(mutableListOf())
 
+    /** Without the user's consent (while it is still required) events are dropped. */
     fun pushEvents(vararg events: PageViewEvent) {
-        pushedEvents.addAll(events)
+        if (!configuration.consentSettings.required) {
+            pushedEvents.addAll(events)
+        }
     }
 
     fun getUserSegmentIds(

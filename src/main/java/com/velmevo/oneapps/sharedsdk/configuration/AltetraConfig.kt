@@ -30,3 +30,12 @@ fun Brand.toAltetraConfig(): AltetraConfig = when (this) {
     Brand.LIMNL -> MhnlAltetraConfig
     else -> AltetraConfig(siteId = name.lowercase())
 }
+
+/**
+ * System property that, when set, replaces the segment service URL, for example with a service on
+ * 127.0.0.1.
+ */
+const val ALTETRA_SEGMENT_URL_PROPERTY = "sharedsdk.altetra.segment.url"
+
+fun getAltetraSegmentUrl(): String =
+    System.getProperty(ALTETRA_SEGMENT_URL_PROPERTY) ?: "https://api.altetra.com/profile/user/segment"

@@ -2,6 +2,7 @@ package com.velmevo.oneapps.sharedsdk.service
 
 import com.velmevo.oneapps.sharedsdk.configuration.AltetraConfig
 import com.velmevo.oneapps.sharedsdk.configuration.MhnlAltetraConfig
+import com.velmevo.oneapps.sharedsdk.configuration.getAltetraSegmentUrl
 import com.velmevo.oneapps.sharedsdk.configuration.toAltetraConfig
 import com.velmevo.oneapps.sharedsdk.core.model.Brand
 import com.velmevo.oneapps.sharedsdk.gdpr.GdprUserConsent
@@ -136,7 +137,7 @@ class AltetraSegmentService(private val deviceInfo: IDeviceInformation, brand: B
 			val response = httpClient.post {
 				contentType(ContentType.Application.Json)
 				userAgent("")
-				url("https://api.altetra.com/profile/user/segment")
+				url(getAltetraSegmentUrl())
 				// The persisted query selects which segment list the response holds.
 				parameter("persisted", persistedQuery)
 				setBody(AltetraSegmentsRequest(listOf(AltetraUser(userId, userType))))
