@@ -17,6 +17,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.airbnb.paris.Paris;
+import com.galverex.fhjjjn7In7fqJG2LHTv3LVLanX.databinding.SideMenuEpaperButtonBinding;
 
 import ie.independent.sundayworld.R;
 import ie.brisavia.adapter.SectionsAdapter;
@@ -274,8 +275,17 @@ public class SectionListFragment extends AbstractMenuListFragment {
 
 	@SuppressLint("InflateParams")
 	private void addEpaperHeader(Sections config) {
-		if (level == 0) {
-			config.getFlipPayConfig();
+		// Only the top level shows the e-paper button, and only when the config names an e-paper
+		// item. The header is added once, before the adapter is set.
+		if (level == 0 && ePaperHeader == null && config.getFlipPayConfig() != null
+				&& !config.getFlipPayConfig().getEPaperItemCode().isEmpty()) {
+			SideMenuEpaperButtonBinding binding = SideMenuEpaperButtonBinding.inflate(getLayoutInflater(), listViewSections, false);
+			binding.btnEpaperAccess.setOnClickListener(this::onEpaperClick);
+			setEpaperProgressBarColor(binding.pbEpaperAccess);
+			sectionListViewModel.getEPaperButtonState().observe(getViewLifecycleOwner(),
+					state -> updateEpaperButton(binding.pbEpaperAccess, binding.btnEpaperAccess, state));
+			ePaperHeader = binding.getRoot();
+			listViewSections.addHeaderView(ePaperHeader);
 		}
 	}
 
