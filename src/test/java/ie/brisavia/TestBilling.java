@@ -99,6 +99,19 @@ public class TestBilling extends BillingClient {
                 + "\"start_at\":\"2026-12-01T00:00:00Z\",\"finish_at\":\"2027-01-01T00:00:00Z\",\"amount\":9.99,\"currency\":\"EUR\"}}";
     }
 
+    /** Fills in and submits the sign-in form the Gigya stand-in shows. */
+    public static void signIn(AppHost host, String email) throws InterruptedException {
+        android.app.Dialog[] form = new android.app.Dialog[1];
+        if (!host.idleUntil(() -> (form[0] = org.robolectric.shadows.ShadowDialog.getLatestDialog()) != null && form[0].isShowing()
+                && !find(form[0].getWindow().getDecorView(), android.widget.EditText.class).isEmpty(), 10000)) {
+            throw new AssertionError("no sign-in form: " + host.screen());
+        }
+        List<android.widget.EditText> fields = find(form[0].getWindow().getDecorView(), android.widget.EditText.class);
+        fields.get(0).setText(email);
+        fields.get(1).setText("secret");
+        find(form[0].getWindow().getDecorView(), android.widget.Button.class).get(0).performClick();
+    }
+
     /** The views of a type under a view, in drawing order. */
     public static <T extends View> List<T> find(View view, Class<T> type) {
         List<T> out = new ArrayList<>();
