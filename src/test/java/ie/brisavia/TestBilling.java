@@ -112,6 +112,12 @@ public class TestBilling extends BillingClient {
         find(form[0].getWindow().getDecorView(), android.widget.Button.class).get(0).performClick();
     }
 
+    /** Waits for the in-app browser of the top activity to load a URL on the stand-in server that starts so. */
+    public static boolean page(AppHost host, String start) throws InterruptedException {
+        return host.idleUntil(() -> host.top() != null && find(host.top().getWindow().getDecorView(), ie.brisavia.webview.InternalWebBrowser.class)
+                .stream().anyMatch(w -> String.valueOf(org.robolectric.Shadows.shadowOf(w).getLastLoadedUrl()).startsWith(host.server.base() + start)), 20000);
+    }
+
     /** The views of a type under a view, in drawing order. */
     public static <T extends View> List<T> find(View view, Class<T> type) {
         List<T> out = new ArrayList<>();
