@@ -118,6 +118,23 @@ public class TestBilling extends BillingClient {
                 .stream().anyMatch(w -> String.valueOf(org.robolectric.Shadows.shadowOf(w).getLastLoadedUrl()).startsWith(host.server.base() + start)), 20000);
     }
 
+    /** Taps the shown text (its nearest clickable view) in the top activity; with drawer set, in the opened side menu. */
+    public static void tap(AppHost host, String text, boolean drawer) throws InterruptedException {
+        if (drawer) {
+            ((androidx.drawerlayout.widget.DrawerLayout) host.top().findViewById(ie.independent.sundayworld.R.id.layout_mainDrawer))
+                    .openDrawer(host.top().findViewById(ie.independent.sundayworld.R.id.ll_drawer), false);
+        }
+        View[] found = new View[1];
+        if (!host.idleUntil(() -> (found[0] = find(host.top().getWindow().getDecorView(), android.widget.TextView.class).stream()
+                .filter(t -> t.getText().toString().equals(text) && t.isShown()).findFirst().orElse(null)) != null, 10000)) {
+            throw new AssertionError("no " + text + ": " + host.screen());
+        }
+        while (!found[0].hasOnClickListeners() && found[0].getParent() instanceof View) {
+            found[0] = (View) found[0].getParent();
+        }
+        found[0].performClick();
+    }
+
     /** The views of a type under a view, in drawing order. */
     public static <T extends View> List<T> find(View view, Class<T> type) {
         List<T> out = new ArrayList<>();
