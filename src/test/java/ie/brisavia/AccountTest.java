@@ -3,10 +3,6 @@ package ie.brisavia;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
-import android.widget.TextView;
-
-import androidx.drawerlayout.widget.DrawerLayout;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -17,7 +13,6 @@ import org.robolectric.annotation.Config;
 
 import ie.brisavia.interfaze.Bridge;
 import ie.brisavia.registration.GigyaManager;
-import ie.independent.sundayworld.R;
 import stubserver.StubServer;
 
 /** My Account (job 20): the member-centre pages open in the in-app browser with the signed-in user's UID. */
@@ -49,17 +44,8 @@ public class AccountTest {
         assertTrue(host.screen(), TestBilling.page(host, "pages/registration.html?appview=true&isSubscribed=false&" + uid + "&UIDSignature="));
 
         host.top().finish();
-        boolean back = host.idleUntil(() -> host.top() == main, 5000);
-        assertTrue(host.screen(), back);
-        DrawerLayout drawer = main.findViewById(R.id.layout_mainDrawer);
-        drawer.openDrawer(main.findViewById(R.id.ll_drawer), false);
-        View[] row = new View[1];
-        assertTrue(host.screen(), host.idleUntil(() -> (row[0] = TestBilling.find(main.findViewById(R.id.ll_drawer), TextView.class).stream()
-                .filter(t -> t.getText().toString().equals("My account") && t.isShown()).findFirst().orElse(null)) != null, 10000));
-        while (!row[0].hasOnClickListeners()) {
-            row[0] = (View) row[0].getParent();
-        }
-        row[0].performClick();
+        assertTrue(host.idleUntil(() -> host.top() == main, 5000));
+        TestBilling.tap(host, "My account", true);
         assertTrue(host.screen(), TestBilling.page(host, "pages/member-centre.html?appview=true&isSubscribed=false&" + uid));
 
         host.top().finish();

@@ -38,7 +38,7 @@ public class SubscribePaidTest {
 
     @Test
     public void aPlayPurchaseValidatedByFlipPayMakesTheUserSubscribedAndShowsTheWelcome() throws Exception {
-        TestBilling play = TestBilling.install(true);
+        TestBilling.install(true);
         List<String> validated = new ArrayList<>();
         // FlipPay grants access once it has been sent the Play purchase.
         server.handlers.put("/flippay/api/app_purchases", exchange -> {
@@ -54,9 +54,9 @@ public class SubscribePaidTest {
         ((SubscriptionJavascriptInterface) shadowOf(page).getJavascriptInterface("AndroidJSInterface")).purchaseSubscription(1);
         boolean welcomed = host.idleUntil(() -> SubscriptionRepository.getInstance().isSubscribed()
                 && host.screenTexts().contains("Thank you for subscribing"), 30000);
-        assertTrue(host.screen() + play.calls + validated + server.requests, welcomed);
+        assertTrue(host.screen() + TestBilling.calls + validated + server.requests, welcomed);
         assertTrue(validated.toString(), validated.size() == 1 && validated.get(0).contains("play-token-" + TestBilling.MONTHLY));
-        assertTrue(play.calls.toString(), play.calls.contains("acknowledge play-token-" + TestBilling.MONTHLY));
+        assertTrue(TestBilling.calls.toString(), TestBilling.calls.contains("acknowledge play-token-" + TestBilling.MONTHLY));
         assertTrue(SubscriptionRepository.getInstance().getSubscription().getSubscriptionPlatform().isAndroid());
         // Subscribed: the top-bar button goes, and the onboarding flag is set.
         assertTrue(host.idleUntil(() -> !host.top().findViewById(R.id.btnSubscribe).isShown(), 5000));

@@ -71,7 +71,7 @@ public class SubscriptionStatusTest {
                 + host.top().getPackageName(), manage.getDataString());
         assertEquals(View.GONE, host.top().findViewById(R.id.vGracePeriodOverlay).getVisibility());
 
-        // The status is checked again after retryTimer (5) minutes, and on login.
+        // The status is checked again after retryTimer (5) minutes, and on login and logout.
         long checks = server.requests.stream().filter(DIGITAL_ACCESS::equals).count();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
         assertTrue(host.idleUntil(() -> server.requests.stream().filter(DIGITAL_ACCESS::equals).count() > checks, 10000));
@@ -79,6 +79,9 @@ public class SubscriptionStatusTest {
         TestBilling.signIn(host, "reader@example.com");
         boolean rechecked = host.idleUntil(() -> server.requests.contains("POST /flippay/api/access/stub-digital/app/"), 10000);
         assertTrue(server.requests.toString(), rechecked);
+        long anonymousChecks = server.requests.stream().filter(DIGITAL_ACCESS::equals).count();
+        ie.brisavia.registration.GigyaManager.getInstance().logout();
+        assertTrue(server.requests.toString(), host.idleUntil(() -> server.requests.stream().filter(DIGITAL_ACCESS::equals).count() > anonymousChecks, 10000));
 
         // A later start reads the saved status before any check; a failing check keeps it.
         server.failing.set(true);

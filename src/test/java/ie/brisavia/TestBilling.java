@@ -38,7 +38,8 @@ import stubserver.StubServer;
 /**
  * Test side only: a Play Billing client that lists the stand-in config's two SKUs and, when told to, sells them
  * (the purchase flow answers OK with a Play purchase); and FlipPay access answers that grant access, installed on the
- * stand-in server. Nothing outside the tests answers paid.
+ * stand-in server. Nothing outside the tests answers paid. Also what these tests do as a user: sign in, tap, read the
+ * in-app browser's page.
  */
 public class TestBilling extends BillingClient {
     public static final String MONTHLY = "stub_digital_monthly";
@@ -47,7 +48,8 @@ public class TestBilling extends BillingClient {
     /** When false the purchase flow ends as Play ends it on a device that cannot bill. */
     public volatile boolean sells;
     public final List<Purchase> owned = Collections.synchronizedList(new ArrayList<>());
-    public final List<String> calls = Collections.synchronizedList(new ArrayList<>());
+    /** What the app asked of the test-side Play clients in this process, in order. */
+    public static final List<String> calls = Collections.synchronizedList(new ArrayList<>());
     private final PlayBilling playBilling;
 
     private TestBilling(PlayBilling playBilling) {
