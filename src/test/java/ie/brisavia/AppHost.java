@@ -212,4 +212,51 @@ public class AppHost {
             }
         }
     }
+
+    /**
+     * Hands an intent to its activity as the system does: an activity already on top that is singleTop (in the
+     * manifest or by the intent's flag) gets it through onNewIntent; otherwise a new one starts.
+     */
+    public Activity deliver(Intent intent) throws Exception {
+        Activity top = top();
+        if (top != null && top.getClass().getName().equals(intent.getComponent().getClassName())
+                && (((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) || RuntimeEnvironment.getApplication()
+                .getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode
+                == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TOP)) {
+            for (ActivityController<? extends Activity> controller : started) {
+                if (controller.get() == top) {
+                    controller.newIntent(intent);
+                }
+            }
+            return top;
+        }
+        return start(intent);
+    }
+
+    /**
+     * Presses back on the top activity; when that finishes it, the activity below comes back as the system brings it
+     * back: restarted, given the result if it asked for one (onActivityResult), then resumed.
+     */
+    public void back() throws InterruptedException {
+        ActivityController<? extends Activity> top = null;
+        ActivityController<? extends Activity> below = null;
+        for (ActivityController<? extends Activity> controller : started) {
+            if (!controller.get().isFinishing() && !controller.get().isDestroyed()) {
+                below = top;
+                top = controller;
+            }
+        }
+        top.get().onBackPressed();
+        idleFor(100);
+        if (top.get().isFinishing() && below != null) {
+            below.restart();
+            try {
+                shadowOf(below.get()).receiveResult(top.get().getIntent(), shadowOf(top.get()).getResultCode(),
+                        shadowOf(top.get()).getResultIntent());
+            } catch (RuntimeException notAskedForResult) {
+                // started without startActivityForResult: no result to hand back
+            }
+            below.resume();
+        }
+    }
 }
