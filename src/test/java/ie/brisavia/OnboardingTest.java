@@ -59,7 +59,8 @@ public class OnboardingTest {
         assertTrue(host.screen(), host.idleUntil(() -> (article[0] = TestBilling.find(main.getWindow().getDecorView(), WebView.class).stream()
                 .filter(w -> w.isShown() && shadowOf(w).getJavascriptInterface("NativeInsertInterface") != null
                         && shadowOf(w).getLastLoadDataWithBaseURL() != null).findFirst().orElse(null)) != null, 30000));
-        // The page's script reports its onboarding insert, as article.js does on load.
+        // The served template holds the onboarding insert; the page's script reports it, as article.js does on load.
+        assertTrue(shadowOf(article[0]).getLastLoadDataWithBaseURL().data.contains("<div class=\"onboarding_banner_insert native_insert\""));
         ((NativeInsertJavascriptInterface) shadowOf(article[0]).getJavascriptInterface("NativeInsertInterface")).updateNativePositions(
                 "[{\"elementId\":\"insert0\",\"yPosition\":10,\"width\":360,\"classNames\":[\"onboarding_banner_insert\",\"native_insert\"]}]");
         Button[] discover = new Button[1];
