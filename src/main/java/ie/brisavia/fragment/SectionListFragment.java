@@ -221,7 +221,7 @@ public class SectionListFragment extends AbstractMenuListFragment {
 	}
 
 	/**
-	 * At level 0 the list is rebuilt with favourites first, then the fixed app entries. The
+	 * At level 0 the list is rebuilt with favourites first, then the other sections and the fixed app entries. The
 	 * adapter contents are replaced, then login state and selection are reapplied to the new
 	 * items.
 	 */
@@ -248,6 +248,13 @@ public class SectionListFragment extends AbstractMenuListFragment {
 		// favourites. accountSection and managePlaySubscriptionSection then stay unset.
 		if (activity != null) {
 			int hexColor = Color.parseColor(ColorUtils.getHexColor(config.getApplicationColor()));
+
+			// Then every top-level section of the config that is not a favourite already.
+			for (Section section : config.getSections()) {
+				if (!sections.contains(section)) {
+					sections.add(section);
+				}
+			}
 
 			// The Puzzles entry is added only when the config lists at least one puzzle.
 			if (config.getPuzzlesConfig() != null && config.getPuzzlesConfig().getPuzzles() != null && config.getPuzzlesConfig().getPuzzles().length > 0)

@@ -91,7 +91,8 @@ class SectionViewPagerFragment : Fragment(R.layout.section_view_pager_fragment) 
      * If the selected section is not a favourite, it takes the place of the first favourite whose
      * serviceName appears in its parenthood, trying parenthood entries in order. For example, with
      * favourites [A, B, C] and B's serviceName in the selected section's parenthood, the result is
-     * [A, selected, C]. The input list is never changed, and with no match it is returned as is.
+     * [A, selected, C]. The input list is never changed; with no match the selected section is added at
+     * the end.
      */
     private fun getCorrectSectionList(currentSections: List<Section>): List<Section> {
         val selectedSection = selectedSection ?: return currentSections
@@ -115,7 +116,8 @@ class SectionViewPagerFragment : Fragment(R.layout.section_view_pager_fragment) 
             }
         }
 
-        return currentSections
+        //A section with no favourite among its parents gets a page of its own at the end.
+        return currentSections + selectedSection
     }
 
     /**

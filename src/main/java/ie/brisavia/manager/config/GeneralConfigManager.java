@@ -94,6 +94,11 @@ public class GeneralConfigManager {
                 mConfigFetcher = new ConfigFetcher(true, NORMAL_REQUEST_TAG, new ConfigFetcher.ConfigListener() {
                     @Override
                     public void onFetched(@NotNull GeneralConfig generalConfig) {
+                        // Requests for the same URL made while one is in flight are answered with
+                        // its response, so the same sections can arrive again: they are set up once.
+                        if (mGeneralConfig != null && generalConfig.getSections() == mGeneralConfig.getSections()) {
+                            return;
+                        }
                         // This runs before mGeneralConfig is assigned, so no listener ever sees
                         // sections without the bookmark section, colours and positions.
                         initFetchedConfig(generalConfig);
