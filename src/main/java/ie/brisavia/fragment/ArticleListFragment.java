@@ -349,10 +349,13 @@ public class ArticleListFragment extends AbstractArticleListFragment {
                 }
             }
 
-            // Load the next page right away if the list still needs more content
-            if(loadMoreScrollListener.shouldLoadMore(recyclerViewArticles)) {
-                loadNextPage();
-            }
+            // Load the next page right away if the list still needs more content, once the new rows
+            // are laid out (a list that fits the screen cannot be scrolled to ask for it)
+            recyclerViewArticles.post(() -> {
+                if (recyclerViewArticles != null && loadMoreScrollListener.shouldLoadMore(recyclerViewArticles)) {
+                    loadNextPage();
+                }
+            });
 
             loadingView.setVisibility(View.GONE);
             feedEmpty.setVisibility(View.GONE);
