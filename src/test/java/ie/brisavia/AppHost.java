@@ -215,8 +215,9 @@ public class AppHost {
 
     /** Back from the top activity, as the system plays it: it goes, and the one below comes back to the front. */
     public void back() throws InterruptedException {
-        top().onBackPressed();
-        idleFor(200);
+        Activity leaving = top();
+        leaving.onBackPressed();
+        idleUntil(() -> top() != leaving, 5000);
         Activity below = top();
         for (ActivityController<? extends Activity> controller : started) {
             if (controller.get() == below && below instanceof androidx.lifecycle.LifecycleOwner && !((androidx.lifecycle.LifecycleOwner) below)

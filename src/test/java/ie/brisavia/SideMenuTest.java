@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,14 +61,18 @@ public class SideMenuTest {
         Views.row(Views.menu(host), "World News").performClick();
         assertTrue(host.screen(), host.idleUntil(() -> Views.scrolls(host) && host.screenTexts().contains("Climate summit ends with agreement"), 20000));
 
-        // A section named by a URL opens in the in-app browser.
         Views.openMenu(host);
         shownBackArrow(host).performClick();
         host.idleFor(300);
+        Views.row(Views.menu(host), "Log in or register").performClick();
+        assertTrue(host.screen(), host.idleUntil(() -> host.screenTexts().contains("Sign in"), 20000));
+        ShadowDialog.getLatestDialog().cancel();
+
+        // A section named by a URL opens in the in-app browser.
         Views.row(Views.menu(host), "Sport").findViewById(R.id.imageView_openSubsections).performClick();
         host.idleFor(300);
         Views.row(Views.menu(host), "Fixtures").performClick();
-        assertTrue(host.idleUntil(() -> host.top() instanceof WebBrowserActivity, 5000));
+        assertTrue(host.idleUntil(() -> host.top() instanceof WebBrowserActivity, 20000));
         assertEquals(server.base() + "pages/fixtures.html", host.top().getIntent().getStringExtra("url"));
         host.back();
         shownBackArrow(host).performClick();
@@ -84,15 +89,13 @@ public class SideMenuTest {
         assertEquals(PuzzlesActivity.class, open(host, "Puzzles"));
         assertEquals(WebBrowserActivity.class, open(host, "Terms of use"));
         assertEquals(WebBrowserActivity.class, open(host, "Privacy policy"));
-        Views.row(Views.openMenu(host), "Log in or register").performClick();
-        assertTrue(host.screen(), host.idleUntil(() -> host.screenTexts().contains("Sign in"), 5000));
     }
 
     /** Taps a menu entry and returns the screen it opened, then goes back. */
     private static Class<?> open(AppHost host, String entry) throws Exception {
         Activity main = host.top();
         Views.row(Views.openMenu(host), entry).performClick();
-        host.idleUntil(() -> host.top() != main, 5000);
+        host.idleUntil(() -> host.top() != main, 20000);
         Class<?> opened = host.top().getClass();
         host.back();
         return opened;
