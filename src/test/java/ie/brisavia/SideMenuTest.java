@@ -44,7 +44,7 @@ public class SideMenuTest {
         host.launch();
         assertTrue(host.screen(), host.idleUntil(() -> host.top() instanceof BrisaViaActivity
                 && host.screenTexts().contains("Council approves new harbour walkway"), 30000));
-        assertEquals(List.of("News", "Bookmarks", "Sport", "Showbiz", "Puzzles", "Edit favourites", "Get in touch", "Settings",
+        assertEquals(List.of("ePaper", "News", "Bookmarks", "Sport", "Showbiz", "Puzzles", "Edit favourites", "Get in touch", "Settings",
                 "Feature tips", "Log in or register", "Terms of use", "Privacy policy"), names(Views.openMenu(host)));
 
         Views.row(Views.menu(host), "Sport").performClick();
@@ -52,10 +52,10 @@ public class SideMenuTest {
 
         Views.row(Views.openMenu(host), "News").findViewById(R.id.imageView_openSubsections).performClick();
         host.idleFor(300);
-        assertEquals(List.of("Local News", "World News"), names(Views.menu(host)));
+        assertEquals(List.of("Local News", "World News", "Reader offers"), names(Views.menu(host)));
         shownBackArrow(host).performClick();
         host.idleFor(300);
-        assertEquals("News", names(Views.menu(host)).get(0));
+        assertEquals("News", names(Views.menu(host)).get(1));
         Views.row(Views.menu(host), "News").findViewById(R.id.imageView_openSubsections).performClick();
         host.idleFor(300);
         Views.row(Views.menu(host), "World News").performClick();

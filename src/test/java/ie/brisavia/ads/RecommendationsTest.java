@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
+
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.outbrain.OBSDK.Entities.OBRecommendation;
@@ -55,7 +57,9 @@ public class RecommendationsTest {
         Steps.star("showbiz/");
         host.idleFor(500);
         Steps.openSection(host, "SHOWBIZ", "Band announces reunion tour");
-        assertTrue(host.screen(), host.idleUntil(() -> Steps.row(host, "Awards night in pictures") != null, 30000));
+        RecyclerView list = (RecyclerView) Steps.row(host, "Band announces reunion tour").getParent();
+        int[] at = {0};
+        assertTrue(host.screen(), host.idleUntil(() -> Steps.scrolledTo(host, list, "Awards night in pictures", at) != null, 30000));
         assertEquals("https://www.sundayworld.com/showbiz/ SDK_SW_SECTION 0", requests().get(0));
 
         Steps.tap(host.top().getWindow().getDecorView(), "Awards night in pictures");

@@ -75,7 +75,8 @@ public class SectionSlotsAndAdsOffTest {
         }, 20000));
         list.scrollToPosition(0);
 
-        assertTrue(host.screen(), host.idleUntil(() -> Steps.row(host, "Festival line-up revealed") != null, 30000));
+        int[] at = {0};
+        assertTrue(host.screen(), host.idleUntil(() -> Steps.scrolledTo(host, list, "Festival line-up revealed", at) != null, 30000));
         host.idleFor(1000);
         int before = AdManagerAdRequest.SENT.size();
         Steps.tap(host.top().getWindow().getDecorView(), "Festival line-up revealed");

@@ -72,6 +72,15 @@ final class Steps {
         return null;
     }
 
+    /** The list's row showing the text, scrolling the list one position further each time it is not there yet. */
+    static View scrolledTo(AppHost host, RecyclerView list, String text, int[] at) {
+        View row = row(host, text);
+        if (row == null) {
+            list.scrollToPosition(at[0]++ % list.getAdapter().getItemCount());
+        }
+        return row;
+    }
+
     /** Taps the text where a person would: the nearest enclosing view that takes clicks. */
     static void tap(View root, String text) {
         for (TextView label : find(root, TextView.class, new ArrayList<>())) {
