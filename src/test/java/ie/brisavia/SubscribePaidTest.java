@@ -15,6 +15,8 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.google.firebase.analytics.FirebaseAnalytics;
+
 import ie.brisavia.repository.SubscriptionRepository;
 import ie.brisavia.webview.SubscriptionJavascriptInterface;
 import ie.independent.sundayworld.R;
@@ -49,6 +51,7 @@ public class SubscribePaidTest {
         });
         AppHost host = new AppHost(server);
         WebView page = SubscribeTest.openPackages(host);
+        assertTrue(host.screen(), UserSteps.tap(host, "Agree"));
 
         // The packages come sorted by SKU: annual, then monthly (the one Play sells here).
         ((SubscriptionJavascriptInterface) shadowOf(page).getJavascriptInterface("AndroidJSInterface")).purchaseSubscription(1);
@@ -58,6 +61,8 @@ public class SubscribePaidTest {
         assertTrue(validated.toString(), validated.size() == 1 && validated.get(0).contains("play-token-" + TestBilling.MONTHLY));
         assertTrue(TestBilling.calls.toString(), TestBilling.calls.contains("acknowledge play-token-" + TestBilling.MONTHLY));
         assertTrue(SubscriptionRepository.getInstance().getSubscription().getSubscriptionPlatform().isAndroid());
+        // With analytics consent the purchase reaches Tag Manager's analytics.
+        assertTrue(FirebaseAnalytics.EVENTS.toString(), FirebaseAnalytics.EVENTS.stream().anyMatch(event -> event.first.equals("purchase")));
         // Subscribed: the top-bar button goes, and the onboarding flag is set.
         assertTrue(host.idleUntil(() -> !host.top().findViewById(R.id.btnSubscribe).isShown(), 5000));
         assertTrue(ie.brisavia.util.Prefs.getShouldShowSubscriberOnBoarding(host.top()));
