@@ -61,10 +61,13 @@ public class BookmarksTest {
         assertTrue(host.screen(), host.idleUntil(() -> host.screenTexts().contains("County final goes to a replay"), 10000));
         assertTrue(host.screenTexts().indexOf("County final goes to a replay") < host.screenTexts().indexOf("Council approves new harbour walkway"));
 
-        // The filter offers the favourite sections (News, Bookmarks here) that hold a bookmark.
+        // The filter offers the sections that hold a bookmark (in the map's order, after "All bookmarks").
         Spinner filter = (Spinner) host.top().findViewById(R.id.spinner_filterBy);
-        assertEquals("News", filter.getItemAtPosition(1).toString());
-        filter.setSelection(1);
+        int news = 1;
+        while (!filter.getItemAtPosition(news).toString().equals("News")) {
+            news++;
+        }
+        filter.setSelection(news);
         assertTrue(host.screen(), host.idleUntil(() -> !host.screenTexts().contains("County final goes to a replay"), 10000));
         assertTrue(host.screenTexts().contains("Council approves new harbour walkway"));
 
