@@ -261,4 +261,17 @@ public class AppHost {
             below.resume();
         }
     }
+
+    /** The views of a type under a view (the view itself included), in drawing order, added to out. */
+    public static <T extends View> List<T> find(View view, Class<T> type, List<T> out) {
+        if (type.isInstance(view)) {
+            out.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                find(((ViewGroup) view).getChildAt(i), type, out);
+            }
+        }
+        return out;
+    }
 }

@@ -41,7 +41,7 @@ public class ArticleSignInTest {
         assertTrue(host.screen(), host.idleUntil(() -> UserSteps.tapCard(host, "Investigation: behind the hospital waiting lists"), 30000));
         ArticleJavascriptImplementation[] page = {null};
         assertTrue(host.screen(), host.idleUntil(() -> {
-            for (WebView webView : UserSteps.find(host.top().getWindow().getDecorView(), WebView.class, new ArrayList<>())) {
+            for (WebView webView : AppHost.find(host.top().getWindow().getDecorView(), WebView.class, new ArrayList<>())) {
                 if (webView.isShown() && shadowOf(webView).getLastLoadDataWithBaseURL() != null
                         && shadowOf(webView).getLastLoadDataWithBaseURL().data.contains("AndroidJSInterface.loginTapped()")) {
                     page[0] = (ArticleJavascriptImplementation) shadowOf(webView).getJavascriptInterface("AndroidJSInterface");

@@ -63,7 +63,7 @@ public class ArticleToolsTest {
         host.idleFor(500);
         assertTrue(host.screen(), Articles.tapText(host, "Text size"));
         assertTrue(host.screen(), host.idleUntil(() -> host.top() instanceof TextResizerActivity, 10000));
-        Articles.find(host.top().getWindow().getDecorView(), SeekBar.class, new ArrayList<>()).get(0).setProgress(12);
+        AppHost.find(host.top().getWindow().getDecorView(), SeekBar.class, new ArrayList<>()).get(0).setProgress(12);
         assertEquals(20, TextSizeManager.readTextSize(host.top()));
         host.back();
         assertTrue(host.screen(), host.idleUntil(() -> "document.body.style.fontSize ='20px'".equals(Articles.lastScript(host)), 5000));

@@ -55,7 +55,7 @@ public class BookmarksTest {
         assertTrue(host.screen(), Articles.tapText(host, "BOOKMARKS"));
         // The sections pager smooth-scrolls to the next page; Robolectric does not draw, so the scroll is run to its end.
         host.idleFor(1000);
-        for (androidx.viewpager.widget.ViewPager pager : Articles.find(host.top().getWindow().getDecorView(), androidx.viewpager.widget.ViewPager.class, new ArrayList<>())) {
+        for (androidx.viewpager.widget.ViewPager pager : AppHost.find(host.top().getWindow().getDecorView(), androidx.viewpager.widget.ViewPager.class, new ArrayList<>())) {
             pager.computeScroll();
         }
         assertTrue(host.screen(), host.idleUntil(() -> host.screenTexts().contains("County final goes to a replay"), 10000));

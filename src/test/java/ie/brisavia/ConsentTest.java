@@ -89,14 +89,14 @@ public class ConsentTest {
 
         ((BrisaViaActivity) host.top()).openOurStory();
         assertTrue(host.idleUntil(() -> host.top() instanceof WebBrowserActivity, 10000));
-        WebView browser = UserSteps.find(host.top().getWindow().getDecorView(), WebView.class, new ArrayList<>()).get(0);
+        WebView browser = AppHost.find(host.top().getWindow().getDecorView(), WebView.class, new ArrayList<>()).get(0);
         shadowOf(browser).getWebViewClient().onPageFinished(browser, shadowOf(browser).getLastLoadedUrl());
         host.idleFor(500);
         assertEquals("window.didomiConsent = 'agree';", shadowOf(browser).getLastEvaluatedJavascript());
     }
 
     private static WebView shownWebView(AppHost host) {
-        for (WebView webView : UserSteps.find(host.top().getWindow().getDecorView(), WebView.class, new ArrayList<>())) {
+        for (WebView webView : AppHost.find(host.top().getWindow().getDecorView(), WebView.class, new ArrayList<>())) {
             int[] at = new int[2];
             webView.getLocationOnScreen(at);
             if (webView.isShown() && at[0] >= 0 && at[0] < webView.getRootView().getWidth()

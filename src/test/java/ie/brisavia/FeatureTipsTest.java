@@ -41,7 +41,7 @@ public class FeatureTipsTest {
         assertTrue(UserSteps.tap(host, "Show me"));
         assertTrue(host.screen(), host.idleUntil(() -> host.top() instanceof FeatureTipsActivity
                 && host.screenTexts().contains("1 of 4") && host.screenTexts().contains("Pick your favourites"), 10000));
-        ViewPager pager = UserSteps.find(host.top().getWindow().getDecorView(), ViewPager.class, new ArrayList<>()).get(0);
+        ViewPager pager = AppHost.find(host.top().getWindow().getDecorView(), ViewPager.class, new ArrayList<>()).get(0);
         // A swipe ends in this; the smooth scroll would need drawing, which Robolectric does not do.
         pager.setCurrentItem(1, false);
         assertTrue(host.screen(), host.idleUntil(() -> host.screenTexts().contains("2 of 4")

@@ -111,7 +111,7 @@ public class AnalyticsTest {
     private static void click(AppHost host, String text) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing()) {
-                for (TextView view : Steps.find(dialog.getWindow().getDecorView(), TextView.class, new ArrayList<>())) {
+                for (TextView view : AppHost.find(dialog.getWindow().getDecorView(), TextView.class, new ArrayList<>())) {
                     if (view.getText().toString().equals(text)) {
                         view.performClick();
                         return;

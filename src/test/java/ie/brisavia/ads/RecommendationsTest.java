@@ -68,11 +68,11 @@ public class RecommendationsTest {
         Steps.reportNativeInserts(host);
         assertTrue(requests().toString(), host.idleUntil(() -> requests().contains(ORGANIC + " SDK_SW_FOOTER 0"), 10000));
 
-        assertTrue(host.idleUntil(() -> Steps.find(Steps.article(host), TextView.class, new ArrayList<>()).stream()
+        assertTrue(host.idleUntil(() -> AppHost.find(Steps.article(host), TextView.class, new ArrayList<>()).stream()
                 .anyMatch(t -> t.getText().toString().equals("Partner offer")), 10000));
         Steps.tap(Steps.article(host), "Partner offer");
         assertTrue(host.screen(), host.idleUntil(() -> host.top() instanceof PaidRecommendationActivity, 10000));
-        WebView page = Steps.find(host.top().getWindow().getDecorView(), WebView.class, new ArrayList<>()).get(0);
+        WebView page = AppHost.find(host.top().getWindow().getDecorView(), WebView.class, new ArrayList<>()).get(0);
         assertEquals(paid, shadowOf(page).getLastLoadedUrl());
     }
 

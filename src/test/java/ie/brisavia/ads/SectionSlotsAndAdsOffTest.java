@@ -70,7 +70,7 @@ public class SectionSlotsAndAdsOffTest {
         assertTrue(host.screen(), host.idleUntil(() -> {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             View sponsored = Steps.row(host, "Partner content: winter breaks");
-            return sponsored != null && Steps.find(sponsored, TextView.class, new ArrayList<>()).stream()
+            return sponsored != null && AppHost.find(sponsored, TextView.class, new ArrayList<>()).stream()
                     .anyMatch(t -> t.getText().toString().equals("Sponsored"));
         }, 20000));
         list.scrollToPosition(0);
