@@ -53,6 +53,7 @@ import ie.brisavia.interfaze.Bridge;
 import ie.brisavia.interfaze.MarketingTileManager;
 import ie.brisavia.manager.AppStateManager;
 import ie.brisavia.manager.config.GeneralConfigManager;
+import ie.brisavia.model.UserAction;
 import ie.brisavia.model.article.Article;
 import ie.brisavia.model.captionedimage.CaptionedImage;
 import ie.brisavia.model.generalconfig.GeneralConfig;
@@ -941,6 +942,7 @@ public class BrisaViaActivity extends SideMenuSectionsActivity implements Bridge
         else {
             navController.navigate(R.id.articlesNavigatorFragment, bundle);
         }
+        showInterstitialAd(UserAction.OPEN_ARTICLE);
     }
 
     private void lockArticlesNavigator(boolean isArticleLoading) {

@@ -2,6 +2,7 @@ package ie.brisavia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.AfterClass;
@@ -12,11 +13,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import ie.brisavia.viewmodel.SingleArticleFragmentViewModel.ArticleState;
+import ie.independent.sundayworld.R;
 import stubserver.StubServer;
 
 /**
  * Paywall and metering on the served news front: free articles whole, metered ones behind the register-or-login
- * blocker until the reader signs in, then counted by the subscription service up to its limit (3) and blocked.
+ * blocker until the reader signs in, then counted by the subscription service up to its limit (3) and blocked;
+ * data-wall articles behind the registration prompt until the reader signs in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -75,6 +78,24 @@ public class PaywallTest {
         assertTrue(host.screen(), host.idleUntil(() -> Articles.state(host) == ArticleState.BlockedShowMeteringIncompleteUserData.INSTANCE, 15000));
         html = Articles.html(host);
         assertTrue(html, html.contains("Complete your profile to keep reading.") && html.contains("AndroidJSInterface.showFPD()"));
+    }
+
+    @Test
+    public void dataWallArticleAsksALoggedOutReaderToRegisterAndIsWholeOnceSignedIn() throws Exception {
+        AppHost host = Articles.openFirstCard(server);
+        Articles.script(host).openBottomRelatedArticle("41200003", "News");
+        Articles.waitForHeadline(host, "Ferry timetable changes for the winter");
+        assertTrue(host.screen(), host.idleUntil(() -> Articles.state(host) == ArticleState.BlockedShowRegistration.INSTANCE, 10000));
+        String html = Articles.html(host);
+        assertTrue(html, html.contains("passed with a clear majority") && html.contains("<div class=\"fadeout\"></div>"));
+        assertFalse(html, html.contains("Residents who spoke at the meeting"));
+        assertTrue(host.screen(), host.idleUntil(() -> Articles.shown(host, R.id.layout_registration) != null, 5000));
+
+        assertTrue(host.screen(), Articles.tapText(host, "Log in"));
+        Articles.fillSignInForm(host, "wall@example.com", "Wendy", "Reader");
+        assertTrue(host.screen(), host.idleUntil(() -> Articles.state(host) == ArticleState.NotBlocked.INSTANCE, 15000));
+        assertTrue(Articles.html(host), Articles.html(host).contains("A public consultation on the detailed design will open next month."));
+        assertNull(Articles.shown(host, R.id.layout_registration));
     }
 
     @Test

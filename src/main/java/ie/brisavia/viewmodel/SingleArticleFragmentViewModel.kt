@@ -472,6 +472,7 @@ class SingleArticleFragmentViewModel(
                 }
             }
 
+            articleRequiresRegistration() -> ArticleState.BlockedShowRegistration
             else -> ArticleState.NotBlocked
         }
 

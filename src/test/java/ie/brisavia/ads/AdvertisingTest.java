@@ -1,6 +1,7 @@
 package ie.brisavia.ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -22,7 +24,10 @@ import ie.brisavia.AppHost;
 import ie.brisavia.BrisaViaActivity;
 import stubserver.StubServer;
 
-/** Ads from the start: the banner, the list MPU and the in-article MPU carry the configured units and targeting. */
+/**
+ * Ads from the start: the banner, the list MPU and the in-article MPU carry the configured units and targeting; the
+ * interstitial shows on opening an article, at most once per rate cap.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class AdvertisingTest {
@@ -69,5 +74,22 @@ public class AdvertisingTest {
         assertEquals(List.of("detail"), inArticle.request.getCustomTargeting().get("page_type"));
         assertEquals(List.of("gv_safe"), inArticle.request.getCustomTargeting().get("gs_channels"));
         assertEquals("one interstitial, for the section", 1, Steps.sent("/1234/stub_app/news/interstitial").size());
+
+        // The interstitial loaded with the first article shows on opening the next one; closed, then another article
+        // within the rate cap (600 s): no second interstitial, and none loaded.
+        String interstitial = "Ad\n/1234/stub_app/news/interstitial\n\nTap to close";
+        assertFalse(host.screen(), host.screenTexts().contains(interstitial));
+        host.back();
+        assertTrue(host.screen(), host.idleUntil(() -> host.screenTexts().contains("Rents rise again in every county"), 10000));
+        Steps.tap(host.top().getWindow().getDecorView(), "Rents rise again in every county");
+        assertTrue(host.screen(), host.idleUntil(() -> host.screenTexts().contains(interstitial), 10000));
+        Steps.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), interstitial);
+        host.back();
+        assertTrue(host.screen(), host.idleUntil(() -> host.screenTexts().contains("Council approves new harbour walkway"), 10000));
+        Steps.tap(host.top().getWindow().getDecorView(), "Council approves new harbour walkway");
+        assertTrue(host.screen(), host.idleUntil(() -> Steps.html(host) != null && Steps.html(host).contains("Council approves"), 10000));
+        host.idleFor(1000);
+        assertFalse(host.screen(), host.screenTexts().contains(interstitial));
+        assertEquals(1, Steps.sent("/1234/stub_app/news/interstitial").size());
     }
 }
