@@ -64,9 +64,11 @@ public class AdRequestTask extends AsyncTask implements CancelableTask {
         inProgress = true;
 
 
-        // This replaces the process-wide default cookie handler on every request.
-        CookieManager cookieManager = new CookieManager();
-        CookieHandler.setDefault(cookieManager);
+        // This installs a process-wide default cookie handler when none is set yet.
+        if (CookieHandler.getDefault() == null) {
+            CookieManager cookieManager = new CookieManager();
+            CookieHandler.setDefault(cookieManager);
+        }
 
         CookieStore cookieStore = RFMUtils.getCookieStoreInstance();
         RFMUtils.getHttpContextInstance().setAttribute("http.cookie-store", cookieStore);
