@@ -57,13 +57,14 @@ public class RFMActivity extends Activity {
 		adKey = iIntent.getIntExtra(INTENT_KEY_ADKEY,-1);
 		adState = AdManager.getInstance().getAdStateByKey(adKey);
 		
-		// Native ads may run without an ad state. finish() does not end onCreate, so the views
-		// below are still built and showAd() still runs.
+		// Native ads may run without an ad state. Otherwise onCreate returns right after finish(),
+		// so no views are built and showAd() does not run.
 		if(adState == null && !mediationType.equalsIgnoreCase("native"))
 		{
 			if(RFMLog.canLogVerbose())
 				RFMLog.v(logTag, "adRequestStatus", "AdState not available available ");
 			finish();
+			return;
 		}
 
 		//Create a relative layout to be used on all the views
@@ -174,7 +175,7 @@ public class RFMActivity extends Activity {
 		
 		// Back is swallowed while the current implementation disallows it. Any other key goes to
 		// the default handling.
-		if(keyCode == KeyEvent.KEYCODE_BACK && !adImplementation.allowBackPress())
+		if(keyCode == KeyEvent.KEYCODE_BACK && adImplementation != null && !adImplementation.allowBackPress())
 		{
 			RFMLog.d(logTag,logTag,"Cancel Back press");
 			return true;
