@@ -256,6 +256,7 @@ public class RFMAdHandler {
         // then sends.
         WebView webView = new WebView(this.context);
         this.userAgent = webView.getSettings().getUserAgentString();
+        webView.destroy();
         CookieManager cookieMgr = CookieManager.getInstance();
         // Cookie acceptance is turned on for WebViews in the whole process, not just for this
         // handler.
@@ -337,7 +338,7 @@ public class RFMAdHandler {
     public boolean showCachedAd() throws RFMException {
         // Showing needs a request that is cacheable or interstitial, otherwise this throws. When
         // it is allowed, a ready ad and a pre-cached ad take the same action.
-        if (!this.adRequest.isCacheableAd() && !this.adRequest.isAdInterstitial()) {
+        if (this.adRequest == null || (!this.adRequest.isCacheableAd() && !this.adRequest.isAdInterstitial())) {
             throw new RFMException(RFMException.CACHED_AD_ERROR, RFMException.CACHED_AD_ERROR_DETAIL);
         } else if (this.adState.isAdReadyToDisplay()) {
             return AdManager.getInstance().handleAdAction(1, this, null);
