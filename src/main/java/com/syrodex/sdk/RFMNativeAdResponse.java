@@ -157,16 +157,19 @@ public class RFMNativeAdResponse {
         if (view == null || this.view == view) {
             return false;
         }
+        unregisterView();
         adEventsListener = viewEventsLister;
         //Init
         visibilityTracker = VisibilityTracker.create(view, 1);
         //Register Impression trackers
-        impressionHandlers = new ArrayList(impressionTrackers.size());
-        Iterator iterator = impressionTrackers.iterator();
-        while (iterator.hasNext()) {
-            String trackerUrl = (String) iterator.next();
-            ImpressionHandler impressionHandler = ImpressionHandler.create(trackerUrl, visibilityTracker);
-            impressionHandlers.add(impressionHandler);
+        impressionHandlers = new ArrayList();
+        if (impressionTrackers != null) {
+            Iterator iterator = impressionTrackers.iterator();
+            while (iterator.hasNext()) {
+                String trackerUrl = (String) iterator.next();
+                ImpressionHandler impressionHandler = ImpressionHandler.create(trackerUrl, visibilityTracker);
+                impressionHandlers.add(impressionHandler);
+            }
         }
         this.view = view;
         // A new listener is built on each registration. It reads link and adEventsListener at
@@ -255,6 +258,7 @@ public class RFMNativeAdResponse {
                 RFMLog.d("RFMNativeAdResponse", "native", "Failed while cleaning video view " + ex.getMessage());
             }
         }
+        unregisterView();
         if (visibilityTracker != null) {
             visibilityTracker.release();
         }
