@@ -581,7 +581,9 @@ public class RFMNativeAssets {
                         RFMLog.d(LOG_TAG, "cache", "Video asset already cached");
                     }
                     if (cacheListener != null) {
-                        cacheListener.onVideoFailedToCache("Video asset already cached");
+                        Map locations = new HashMap();
+                        locations.put(videoUrl, videoCachePath);
+                        cacheListener.onVideoCached(locations);
                     }
                     return;
                 }
