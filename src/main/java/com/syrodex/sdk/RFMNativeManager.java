@@ -189,14 +189,14 @@ public class RFMNativeManager implements AdUIManager, RFMBaseMediator.RFMMediato
 
         if(hasMoreAds())
         {
+            fireFailTrackingUrl();
             tryNextAd();
         }
         else
         {
             failAdLoad(true);
+            fireFailTrackingUrl();
         }
-
-        fireFailTrackingUrl();
     }
 
     private void cancelMediationTimer()
@@ -230,6 +230,7 @@ public class RFMNativeManager implements AdUIManager, RFMBaseMediator.RFMMediato
             }
 
             adHandler.setAdViewState(AdState.AdViewState.INIT,tag);
+            cancelResponseTimer();
             if(adListener != null)
             {
                 adListener.onAdFailed(adHandler.getAdRequest().getRFMAppId(),"Invalid server response, no Ads available");
@@ -274,6 +275,7 @@ public class RFMNativeManager implements AdUIManager, RFMBaseMediator.RFMMediato
                 }
 
                 adHandler.setAdViewState(AdState.AdViewState.INIT,tag);
+                cancelResponseTimer();
                 if(adListener != null)
                 {
                     adListener.onAdFailed(adHandler.getAdRequest().getRFMAppId(), "Unknown response format from server");
@@ -294,6 +296,7 @@ public class RFMNativeManager implements AdUIManager, RFMBaseMediator.RFMMediato
 
             adHandler.setAdViewState(AdState.AdViewState.INIT,tag);
 
+            cancelResponseTimer();
             if(adListener != null)
             {
                 adListener.onAdFailed(adHandler.getAdRequest().getRFMAppId(),"Creative data missing from RFM Server");
@@ -772,6 +775,7 @@ public class RFMNativeManager implements AdUIManager, RFMBaseMediator.RFMMediato
         else if(adHandler.getAdStateRO().isAdInPreCacheState())
         {
             adHandler.setAdViewState(AdState.AdViewState.INIT,tag);
+            cancelResponseTimer();
             if (adListener != null)
             {
                 adListener.onAdFailed(adHandler.getAdRequest().getRFMAppId(),errString);
