@@ -180,9 +180,9 @@ public class RFMRewardedVideo {
         if (ad != null) {
             ret = ad.show();
         } else {
-            // ret stays false here, so the check below also fires, and the listener gets two
-            // playback errors.
+            // ret stays false here; return now so the listener gets a single playback error.
             showListener.onRewardedVideoAdPlaybackError(appId, "RFM Ad request missing");
+            return ret;
         }
         if (!ret) {
             showListener.onRewardedVideoAdPlaybackError(appId, "RFM Ad has invalid state");
