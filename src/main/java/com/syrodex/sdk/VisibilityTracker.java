@@ -71,6 +71,11 @@ public class VisibilityTracker {
             // Copy the listeners before notifying them.
             final ArrayList pendingListeners = new ArrayList();
 
+            // A poll queued before release may still run once the listeners are gone.
+            if (listeners == null) {
+                return;
+            }
+
             // Iterating a snapshot keeps a listener added during a callback from disturbing the
             // loop.
             Iterator it = listeners.iterator();
