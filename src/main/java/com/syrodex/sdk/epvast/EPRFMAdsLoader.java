@@ -104,7 +104,7 @@ public class EPRFMAdsLoader implements EPAdsLoader {
     /**
      * Call this API to start video ad.
      * @param ad EPRFMAd
-     * @param cuePoints cue points of the ads; if null or empty, no pre-roll is requested
+     * @param cuePoints cue points of the ads; if null or empty, a pre-roll is requested
      */
     public void requestAdForExternalPlayer(EPRFMAd ad, ArrayList<CuePoint> cuePoints) {
         if(ad == null) {
@@ -117,6 +117,7 @@ public class EPRFMAdsLoader implements EPAdsLoader {
             cuePoints = new ArrayList<>();
             CuePoint preCue = new CuePoint(CuePoint.Position.PRE_ROLL);
             cuePoints.add(preCue);
+            addCuePoints(cuePoints);
         } else {
             addCuePoints(cuePoints);
         }
@@ -144,11 +145,10 @@ public class EPRFMAdsLoader implements EPAdsLoader {
     }
 
     /**
-     * Iterates the live list, so adding or removing a listener inside a callback can throw
-     * ConcurrentModificationException.
+     * Iterates a copy of the list, so a listener may add or remove listeners inside a callback.
      */
     private void notifyAdLoaded() {
-        Iterator listenerIterator = listeners.iterator();
+        Iterator listenerIterator = new ArrayList(listeners).iterator();
         while (listenerIterator.hasNext()) {
             AdManagerEventListener listener = (AdManagerEventListener) listenerIterator.next();
             listener.onAdLoaded();
@@ -156,7 +156,7 @@ public class EPRFMAdsLoader implements EPAdsLoader {
     }
 
     void notifyAdError(RFMError rfmError) {
-        Iterator listenerIterator = listeners.iterator();
+        Iterator listenerIterator = new ArrayList(listeners).iterator();
         while (listenerIterator.hasNext()) {
             AdManagerEventListener listener = (AdManagerEventListener) listenerIterator.next();
             listener.onAdError(rfmError);
@@ -164,7 +164,7 @@ public class EPRFMAdsLoader implements EPAdsLoader {
     }
 
     void notifyPauseContent() {
-        Iterator listenerIterator = listeners.iterator();
+        Iterator listenerIterator = new ArrayList(listeners).iterator();
         while (listenerIterator.hasNext()) {
             AdManagerEventListener listener = (AdManagerEventListener) listenerIterator.next();
             listener.onPauseContent();
@@ -172,7 +172,7 @@ public class EPRFMAdsLoader implements EPAdsLoader {
     }
 
     void notifyResumeContent() {
-        Iterator listenerIterator = listeners.iterator();
+        Iterator listenerIterator = new ArrayList(listeners).iterator();
         while (listenerIterator.hasNext()) {
             AdManagerEventListener listener = (AdManagerEventListener) listenerIterator.next();
             listener.onResumeContent();
@@ -180,7 +180,7 @@ public class EPRFMAdsLoader implements EPAdsLoader {
     }
 
     void notifyAdPaused() {
-        Iterator listenerIterator = listeners.iterator();
+        Iterator listenerIterator = new ArrayList(listeners).iterator();
         while (listenerIterator.hasNext()) {
             AdManagerEventListener listener = (AdManagerEventListener) listenerIterator.next();
             listener.onAdPaused();
@@ -188,7 +188,7 @@ public class EPRFMAdsLoader implements EPAdsLoader {
     }
 
     void notifyAdResumed() {
-        Iterator listenerIterator = listeners.iterator();
+        Iterator listenerIterator = new ArrayList(listeners).iterator();
         while (listenerIterator.hasNext()) {
             AdManagerEventListener listener = (AdManagerEventListener) listenerIterator.next();
             listener.onAdResumed();
