@@ -533,13 +533,14 @@ class VastAdManager implements EPAdProgressProvider {
      */
     private void registerQuartileEvents(final float duration) {
         // register quartile events
+        quartileEvents.clear();
         if (duration > 0) {
             // Points are keyed by whole seconds, matching the rounded current time the poll looks
             // up. A 30-second ad gives 8 (7.5 rounded up), 15 and 23. On very short ads the keys
             // collide and a later put replaces an earlier one. A 2-second ad maps second 1 to
             // "midpoint" and second 2 to "thirdQuartile", and no "firstQuartile" remains. Nothing
             // is registered for a zero or negative duration, and entries from earlier ads are
-            // never removed.
+            // cleared first.
             quartileEvents.put(Math.round(0.25f * duration),
                     "firstQuartile");
             quartileEvents.put(Math.round(0.50f * duration),
