@@ -17,6 +17,7 @@ import io.ktor.client.HttpClient
 import io.ktor.client.request.get
 import io.ktor.client.request.url
 import io.ktor.client.statement.HttpStatement
+import io.ktor.http.encodeURLParameter
 import io.ktor.http.userAgent
 
 import kotlinx.coroutines.GlobalScope
@@ -89,7 +90,7 @@ class AltetraTrackingPartner(
         // rnd gets a new 16-character value on every request; cks carries the session id and ckp
         // the advertisement id.
         var url =
-            "https://$scomClusterUrl/Repo/rep.html?ver=1&typ=pgv&sid=${config.siteId}&loc=$pageUrl&cks=${session.id}&ckp=$advertisementId&rnd=${createRandomAlphanumericString()}&cp_origin=${brandInfo.application}"
+            "https://$scomClusterUrl/Repo/rep.html?ver=1&typ=pgv&sid=${config.siteId}&loc=${pageUrl.encodeURLParameter()}&cks=${session.id}&ckp=$advertisementId&rnd=${createRandomAlphanumericString()}&cp_origin=${brandInfo.application}"
 
 
         // Authenticated users are identified by account id and user type
