@@ -33,7 +33,8 @@ class AltetraSegmentService (
     private class AltetraSegmentStateData(
         var segmentsVelmevo: List<String> = listOf(),
         var segmentsAad: List<String> = listOf(),
-        var userConsent: GdprUserConsent = GdprUserConsent()
+        var userConsent: GdprUserConsent = GdprUserConsent(),
+        var loadGeneration: Int = 0
     )
 
     /**
@@ -119,6 +120,7 @@ class AltetraSegmentService (
         if (!userConsent.vendorAltetraAllowed) {
             return
         }
+        val generation = state.access { ++it.loadGeneration }
         GlobalScope.launch {
             val adId = deviceInfo.getAdvertisementId()
             // Anonymous users are identified by their advertisement id
@@ -138,7 +140,9 @@ class AltetraSegmentService (
             }
             // A null result, from a failed request or an anonymous user without an ad id, leaves
             // the previous segments untouched.
-            velmevoSegments?.let { segmentsVelmevo = it }
+            velmevoSegments?.let { segments ->
+                state.access { if (it.loadGeneration == generation) it.segmentsVelmevo = segments }
+            }
 
             // AAD segments are always requested with the ad id, even for logged-in users, so
             // without an ad id there is nothing to ask for.
@@ -150,7 +154,9 @@ class AltetraSegmentService (
                 userType = "cx",
                 persistedQuery = config.persistedQueryAad
             )
-            aadSegments?.let { segmentsAad = it }
+            aadSegments?.let { segments ->
+                state.access { if (it.loadGeneration == generation) it.segmentsAad = segments }
+            }
         }
     }
 }
