@@ -11,8 +11,10 @@ import com.velmevo.oneapps.sharedsdk.model.core.TrackingPartner
 import com.velmevo.oneapps.sharedsdk.model.core.UserInfo
 import com.soywiz.krypto.md5
 
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
 /**
@@ -35,7 +37,7 @@ internal class NoboTrackingPartner(
     /**
      * Page views launched here are not awaited, and nothing shown cancels this scope.
      */
-    private val scope = CoroutineScope(Dispatchers.Default)
+    private val scope = CoroutineScope(Dispatchers.Default + SupervisorJob() + CoroutineExceptionHandler { _, _ -> })
     /**
      * This must stay declared above init, because the init block reads config.
      */
