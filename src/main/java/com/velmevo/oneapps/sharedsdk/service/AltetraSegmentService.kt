@@ -24,12 +24,15 @@ import io.ktor.http.userAgent
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 class AltetraSegmentService(private val deviceInfo: IDeviceInformation, brand: Brand, userInfo: UserInfo?, private val httpClient: HttpClient) {
 	private val config: AltetraConfig = brand.toAltetraConfig()
 	private val state = AltetraSegmentStateData()
 	private val scope = CoroutineScope(Dispatchers.Default)
+	private var loadJob: Job? = null
 
 	// Segments are only exposed while the user allows the Altetra vendor.
 	private var _segmentsVelmevo: List<String>
@@ -85,8 +88,11 @@ class AltetraSegmentService(private val deviceInfo: IDeviceInformation, brand: B
 		if(!userConsent.vendorAltetraAllowed) return
 
 		// The three requests inside one load run one after another; each load gets its own
-		// coroutine on Dispatchers.Default.
-		scope.launch {
+		// coroutine on Dispatchers.Default and first cancels and waits for the previous load.
+		val previous = loadJob
+		previous?.cancel()
+		loadJob = scope.launch {
+			previous?.join()
 			val advertiseId = deviceInfo.getAdvertisementId()
 
 			// Anonymous users and authentication level 0 are looked up by advertising id with the
@@ -95,33 +101,33 @@ class AltetraSegmentService(private val deviceInfo: IDeviceInformation, brand: B
 				val segmentsVelmevoCalled = callLoadSegments(advertiseId, config.defaultUserType, config.persistedQueryVelmevo)
 				// A failed call yields null, so the previous segments are kept rather than
 				// cleared.
-				if(segmentsVelmevoCalled != null) {
+				if(segmentsVelmevoCalled != null && isActive) {
 					_segmentsVelmevo = segmentsVelmevoCalled
 				}
 				// MhnlAltetraConfig brands fetch only the Velmevo list; Aad and Job keep their
 				// current values.
 				if(config !is  MhnlAltetraConfig) {
 					val segmentsAadCalled = callLoadSegments(advertiseId, config.defaultUserType, config.persistedQueryAad)
-					if (segmentsAadCalled != null) {
+					if (segmentsAadCalled != null && isActive) {
 						_segmentsAad = segmentsAadCalled
 					}
 					val segmentsJobCalled = callLoadSegments(advertiseId, config.defaultUserType, config.persistedQueryJob)
-					if (segmentsJobCalled != null) {
+					if (segmentsJobCalled != null && isActive) {
 						_segmentsJob = segmentsJobCalled
 					}
 				}
 			} else {
 				val segmentsVelmevoCalled = callLoadSegments(userInfo.identityaccountid, config.velmevoUserType, config.persistedQueryVelmevo)
-				if (segmentsVelmevoCalled != null) {
+				if (segmentsVelmevoCalled != null && isActive) {
 					_segmentsVelmevo = segmentsVelmevoCalled
 				}
 				if(config !is  MhnlAltetraConfig) {
 					val segmentsAadCalled = callLoadSegments(userInfo.identityaccountid, config.aadUserType, config.persistedQueryAad)
-					if (segmentsAadCalled != null) {
+					if (segmentsAadCalled != null && isActive) {
 						_segmentsAad = segmentsAadCalled
 					}
 					val segmentsJobCalled = callLoadSegments(userInfo.identityaccountid, config.jobUserType, config.persistedQueryJob)
-					if (segmentsJobCalled != null) {
+					if (segmentsJobCalled != null && isActive) {
 						_segmentsJob = segmentsJobCalled
 					}
 				}
