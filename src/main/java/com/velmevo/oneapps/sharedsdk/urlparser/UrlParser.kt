@@ -8,6 +8,7 @@ import io.ktor.client.request.get
 import io.ktor.http.URLBuilder
 import io.ktor.http.Url
 import io.ktor.http.formUrlEncode
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.jsonObject
@@ -100,9 +101,14 @@ class UrlParser(
                 }
             }
 
-            // This is a substring test over the whole URL, so an outside link carrying the brand
-            // domain in its path or query is also treated as a brand URL.
-            url.contains(brandInfo.brandUrl) -> {
+            // Only the host and the path's start are compared, so the brand domain or one of its
+            // subdomains, with the path the brand URL may carry, makes a brand URL; the domain
+            // appearing elsewhere in the path or in the query does not.
+            Url(url).let {
+                val brandHost = brandInfo.brandUrl.substringBefore('/')
+                (it.host == brandHost || it.host.endsWith(".$brandHost")) &&
+                    it.encodedPath.removePrefix("/").startsWith(brandInfo.brandUrl.substringAfter('/', ""))
+            } -> {
                 UrlType.BrandUrl
             }
 
@@ -231,6 +237,8 @@ class UrlParser(
             if (hyperlinkInfo.type != HyperlinkType.Invalid) {
                 nd24HyperlinkInfo = hyperlinkInfo
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             // Any failure in the lookup is logged and the InternalUrl default is returned.
             println("Error BrooklynAPI call: $e")
