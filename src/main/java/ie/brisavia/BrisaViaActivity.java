@@ -545,7 +545,7 @@ public class BrisaViaActivity extends SideMenuSectionsActivity implements Bridge
 
     private void setupTopBar() {
         Toolbar toolbar = findViewById(R.id.tb_actionbar);
-        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.label_close, R.string.label_open) {
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.label_open, R.string.label_close) {
 
             @Override
             public void onDrawerClosed(View view) {
