@@ -26,7 +26,7 @@ public class DeepLinkActivity extends AppCompatActivity {
             String widgetDeepLinkUrl = intent.getStringExtra("widget_deeplink_url");
 
             // registration link: pass the registration details on and finish
-            if (xpRegistration != null) {
+            if (xpRegistration != null && !Utils.isLaunchedFromHistoryOrRecentsList(intent)) {
                 Bundle bundle = new Bundle();
                 bundle.putString("registration", xpRegistration);
                 // regToken is only forwarded alongside a registration.
@@ -39,7 +39,7 @@ public class DeepLinkActivity extends AppCompatActivity {
             }
 
             // check if widget deep link and finish activity if it is
-            if (widgetDeepLinkUrl != null) {
+            if (widgetDeepLinkUrl != null && !Utils.isLaunchedFromHistoryOrRecentsList(intent)) {
                 Bundle bundle = new Bundle();
                 bundle.putString("deep_link_url", widgetDeepLinkUrl);
                 // The URL goes under both keys so it opens as a deep link while the receiver can
