@@ -69,6 +69,14 @@ class FeatureTipsActivity : SecondLevelActivity() {
         }
     }
 
+    override fun onDestroy() {
+        (pager.adapter as? FeatureTipsPagerAdapter)?.apply {
+            icons.recycle()
+            images.recycle()
+        }
+        super.onDestroy()
+    }
+
     /**
      * The four arrays are parallel by position. The count comes from descriptions, so icons,
      * titles and images need at least that many entries or getItem fails.
