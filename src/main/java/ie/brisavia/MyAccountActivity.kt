@@ -14,6 +14,7 @@ import ie.brisavia.repository.SubscriptionRepository
 import ie.brisavia.webview.InternalWebBrowser
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 class MyAccountActivity : SecondLevelActivity(), CoroutineScope by MainScope(),
@@ -42,6 +43,7 @@ class MyAccountActivity : SecondLevelActivity(), CoroutineScope by MainScope(),
     }
 
     override fun onDestroy() {
+        cancel()
         super.onDestroy()
         GigyaManager.getInstance().shouldFetchUpdatedAccountInfo()
     }
