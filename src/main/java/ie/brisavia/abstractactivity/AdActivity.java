@@ -76,9 +76,11 @@ public abstract class AdActivity extends TrackingActivity implements AdManager {
 
     @Override
     public void hideBottomAdContainer(boolean shouldAnimate) {
-        if(bottomAdManager != null && bottomAdFragment != null) {
+        if(bottomAdManager != null) {
             bottomAdManager.hideBottomAdContainer(shouldAnimate);
-            bottomAdFragment.clearLoadingAd();
+            if(bottomAdFragment != null) {
+                bottomAdFragment.clearLoadingAd();
+            }
         }
     }
 
