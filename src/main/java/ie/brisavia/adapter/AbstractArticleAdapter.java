@@ -80,13 +80,26 @@ public abstract class AbstractArticleAdapter extends RecyclerView.Adapter<Recycl
     protected String sectionName;
     private int currentSectionColor;
     private ValueAnimator valueAnimator;
+    private final View.OnAttachStateChangeListener mLiveIconAttachListener = new View.OnAttachStateChangeListener() {
+        @Override
+        public void onViewAttachedToWindow(View v) {
+            if (!valueAnimator.isStarted()) valueAnimator.start();
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View v) {
+            valueAnimator.cancel();
+        }
+    };
     private ListItemProvider.UpdateListener mItemUpdateListener = new ListItemProvider.UpdateListener() {
         @Override
         public void onUpdate(ListItemProvider item) {
             // The position is looked up when the update arrives, not captured at bind time,
             // because rows may have moved since.
             final int position = items.indexOf(item);
-            notifyItemChanged(position);
+            if (position >= 0) {
+                notifyItemChanged(position);
+            }
         }
 
         @Override
@@ -252,6 +265,20 @@ public abstract class AbstractArticleAdapter extends RecyclerView.Adapter<Recycl
         }
     }
 
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        recyclerView.addOnAttachStateChangeListener(mLiveIconAttachListener);
+        if (ViewCompat.isAttachedToWindow(recyclerView) && !valueAnimator.isStarted()) valueAnimator.start();
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        recyclerView.removeOnAttachStateChangeListener(mLiveIconAttachListener);
+        valueAnimator.cancel();
+    }
+
     private void setupBannerClickListener(BannerProvider.BannerViewHolder viewHolder) {
         viewHolder.setBannerClickHandler(new BannerProvider.BannerViewHolder.BannerClickHandler() {
             @Override
@@ -340,6 +367,7 @@ public abstract class AbstractArticleAdapter extends RecyclerView.Adapter<Recycl
             @Override
             public void onSingleClick(View v) {
                 final int position = sponsoredArticleViewHolder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 if (items.get(position) instanceof SponsoredArticleProvider) {
                     SponsoredArticleProvider sponsoredArticleProvider = (SponsoredArticleProvider) items.get(position);
                     Article article = sponsoredArticleProvider.getArticle();
