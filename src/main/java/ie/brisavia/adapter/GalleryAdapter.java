@@ -246,6 +246,13 @@ public class GalleryAdapter extends PagerAdapter implements ImmersiveModeAdapter
       // `object` is the layout returned by instantiateItem().
       ViewGroup mParent = (ViewGroup) object;
       container.removeView(mParent);
+      if (mParent != null) {
+         for (int i = 0; i < mParent.getChildCount(); i++) {
+            if (mParent.getChildAt(i) instanceof AdManagerAdView) {
+               ((AdManagerAdView) mParent.getChildAt(i)).destroy();
+            }
+         }
+      }
    }
 
    @Override
