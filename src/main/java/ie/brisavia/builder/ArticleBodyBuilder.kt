@@ -53,10 +53,11 @@ class ArticleBodyBuilder(
             var paragraphNumber = if(hasLeadText()) 2 else 1
             // Long lead text fills MPU slot 1, so labels for MPU paragraphs start at 2.
             var mpuCount = if (hasLeadText() && leadTextLength >= minParagraphLengthForMpus) 2 else 1
+            val mpuParagraphs = mpuParagraphElements
             paragraphElements.forEach { paragraph ->
                 val numberElement = ParagraphNumberElement(paragraphNumber++)
                 paragraph.prependChild(numberElement)
-                val mpuIndex = mpuParagraphElements.indexOf(paragraph)
+                val mpuIndex = mpuParagraphs.indexOf(paragraph)
                 if (mpuIndex > -1) {
                     numberElement.appendText("MPU:[${mpuCount + mpuIndex}]")
                 }
