@@ -7,7 +7,6 @@ import ie.brisavia.billing.sdk.model.MeteredAccessResponse
 import ie.brisavia.billing.sdk.model.SubscriptionPlan
 import ie.brisavia.getDeskedSectionNameForArticle
 import ie.brisavia.model.article.Article
-import ie.brisavia.model.article.Related
 import ie.brisavia.model.article.media.Embed
 import ie.brisavia.model.article.media.ImageGallery
 import ie.brisavia.model.article.media.MediaItem
@@ -471,12 +470,12 @@ class ArticleComposer(
             for (item in article.related) {
                 item?.let {
                     if (it.isUseInSidebar) {
-                        val articleItem = snippetBuilder.createBottomRelatedArticleItem(relatedArticle = item, sectionColor = sectionColor, context = context)
-                        builder.append("\n").append(articleItem)
-                        if (!isLastArticleInList(it, article.related)) {
+                        if (builder.isNotEmpty()) {
                             val separator = snippetBuilder.createBottomRelatedSeparatorItem()
                             builder.append("\n").append(separator)
                         }
+                        val articleItem = snippetBuilder.createBottomRelatedArticleItem(relatedArticle = item, sectionColor = sectionColor, context = context)
+                        builder.append("\n").append(articleItem)
                     }
                 }
             }
@@ -486,11 +485,6 @@ class ArticleComposer(
             }
         }
         return ""
-    }
-
-    private fun isLastArticleInList(item: Related, list: ArrayList<Related>) : Boolean {
-        // indexOf uses equality, so this compares against the first equal item in the list.
-        return list.indexOf(item) == (list.size - 1)
     }
 
     private fun getBottomReadMoreArticlesHtml(): String {
