@@ -193,9 +193,9 @@ class HtmlSnippetBuilder private constructor(htmlTemplates: ArrayList<Snippet>) 
             val url = URL(imageUrl)
             val path = url.path
             val pathParts = path.split("/")
-            // Removes the path text from the full URL, leaving the part before it. The path is
-            // then rebuilt onto that part segment by segment.
-            val pathWithoutFile = url.toString().replace(path, "")
+            // Removes the path and query text from the full URL, leaving the part before it. The
+            // path is then rebuilt onto that part segment by segment, and the query goes back last.
+            val pathWithoutFile = url.toString().replace(url.file, "")
             val sb = StringBuilder(pathWithoutFile)
             var previousPart = ""
             for (part in pathParts) {
@@ -212,6 +212,7 @@ class HtmlSnippetBuilder private constructor(htmlTemplates: ArrayList<Snippet>) 
                 // "AUTOCROP" is replaced, and an empty segment in between stops the replacement.
                 previousPart = part
             }
+            if (url.query != null) sb.append("?").append(url.query)
             sb.toString()
         } catch (e: MalformedURLException) {
             imageUrl
