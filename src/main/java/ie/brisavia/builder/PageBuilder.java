@@ -558,8 +558,8 @@ public class PageBuilder {
                 buffer.append("\n");
                 buffer.append(relatedSeparator);
 
-                // The separator is left out only after the list's last element (found with indexOf
-                // and equals), not after the last item actually shown.
+                // The separator is left out after the last item shown in the sidebar (its position
+                // is found with indexOf and equals).
                 if (isLastArticleInList(relatedArticle, article.getRelated()))
                     continue;
 
@@ -577,7 +577,11 @@ public class PageBuilder {
     }
 
     private boolean isLastArticleInList(Related relatedArticle, ArrayList<Related> related) {
-        return (related.indexOf(relatedArticle) == related.size() - 1);
+        for (int i = related.indexOf(relatedArticle) + 1; i < related.size(); i++) {
+            if (related.get(i) != null && related.get(i).isUseInSidebar())
+                return false;
+        }
+        return true;
     }
 
     private String addReadMoreArticles(ArrayList<Article> readMoreArticles, String content, String section, ArrayList<Section> sections, String sectionName) {
