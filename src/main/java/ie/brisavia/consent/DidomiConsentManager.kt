@@ -160,13 +160,13 @@ class DidomiConsentManager(application: Application) : ConsentManager {
         // the fresh values.
         updateConsentCaches()
 
-        for (globalConsentListener in globalConsentListeners) {
+        for (globalConsentListener in globalConsentListeners.toList()) {
             globalConsentListener.onConsentChanged()
         }
 
-        vendorConsentListeners.forEach { (vendorId, consentListeners) ->
+        vendorConsentListeners.toList().forEach { (vendorId, consentListeners) ->
             val hasConsent = isConsentGivenForVendor(vendorId)
-            consentListeners.forEach { listener ->
+            consentListeners.toList().forEach { listener ->
                 listener.onConsentChanged(vendorId, hasConsent)
             }
         }
@@ -218,7 +218,7 @@ class DidomiConsentManager(application: Application) : ConsentManager {
         try {
             didomiSdk.showPreferences(activity)
         }catch (exception: Exception){
-
+            Log.e(TAG, "Error while showing the Didomi preferences", exception)
         }
     }
 
