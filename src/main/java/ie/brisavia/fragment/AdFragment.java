@@ -170,6 +170,7 @@ public class AdFragment extends BaseFragment {
     }
 
     public void clear() {
+        removeAltetraObserver();
         destroyAndRemoveAdView(mAdViewAdvertisementForLoading);
         mAdViewAdvertisementForLoading = null;
 
