@@ -95,6 +95,7 @@ public class ArticleListFragment extends AbstractArticleListFragment {
                     // top. A show-section event is sent only if the user had paged past the first
                     // page, and then the page counter starts again at 0.
                     mProviders.clear();
+                    mProgressProvider = null;
                     addProviders(mArticleListViewModel.getStoredProviders());
                     recyclerViewArticles.scrollToPosition(0);
                     if (mLastTrackedPage > 0) {
@@ -179,6 +180,7 @@ public class ArticleListFragment extends AbstractArticleListFragment {
         // A new view starts with an empty list. The providers are put back from the view model
         // once the config arrives.
         mProviders.clear();
+        mProgressProvider = null;
         return view;
     }
 
