@@ -135,6 +135,9 @@ public class BookmarksFragment extends AbstractArticleListFragment
                 // setupRecyclerViewBookmarks.
                 BookmarksFragment.this.sections = sections;
                 LocalBroadcastUtils.hideProgressDialog(getActivity());
+                if (!isAdded()) {
+                    return;
+                }
 
                 allSections = sections.getSections();
                 // Color.parseColor throws IllegalArgumentException on a string it cannot parse.
