@@ -82,8 +82,8 @@ public class GDPROverviewFragment extends BaseFragment {
         // The HTML is loaded only when a config exists. Otherwise the text block stays blank.
         if (gdprConfig != null) {
             mainTextView.loadDataWithBaseURL("", gdprConfig.getMessageHTML(), "text/html", "UTF-8", "");
+            title.setText(gdprConfig.getMessageTitle());
         }
-        title.setText(GDPRConfigUtils.config.getMessageTitle());
     }
 
     /**
