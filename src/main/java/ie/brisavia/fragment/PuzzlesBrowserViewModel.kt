@@ -35,6 +35,16 @@ class PuzzlesBrowserViewModel : ViewModel() {
     private val _state = MutableLiveData(generateState())
     val state: LiveData<State> = _state
 
+    private val gigyaEventListener = object : GigyaManager.GigyaEventListener {
+        override fun onLogin(newUser: Boolean) {
+            updateState()
+        }
+
+        override fun onLogout() {
+            updateState()
+        }
+    }
+
     init {
         viewModelScope.launch {
             SubscriptionRepository.getInstance().getSubscribedStatus().collect {
@@ -42,16 +52,7 @@ class PuzzlesBrowserViewModel : ViewModel() {
             }
         }
 
-        GigyaManager.getInstance()
-            .addListener(object : GigyaManager.GigyaEventListener {
-                override fun onLogin(newUser: Boolean) {
-                    updateState()
-                }
-
-                override fun onLogout() {
-                    updateState()
-                }
-            })
+        GigyaManager.getInstance().addListener(gigyaEventListener)
 
         viewModelScope.launch {
             GeneralConfigRepository.getInstance().appSectionsConfig.collect {
@@ -63,6 +64,11 @@ class PuzzlesBrowserViewModel : ViewModel() {
                 }
             }
         }
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        GigyaManager.getInstance().removeListener(gigyaEventListener)
     }
 
     internal fun updateState() {
