@@ -398,6 +398,12 @@ public class SectionListFragment extends AbstractMenuListFragment {
 		unregisterReceivers();
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		ePaperHeader = null;
+	}
+
 	// REGION - Receivers implementation
 	private void registerReceivers() {
 		// The receiver is created once and reused. It is registered in onStart and unregistered in
