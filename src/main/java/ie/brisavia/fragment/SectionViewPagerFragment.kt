@@ -104,7 +104,7 @@ class SectionViewPagerFragment : Fragment(R.layout.section_view_pager_fragment) 
 
         //Resolve the parenthood section, we will replace the current favourite with the selected
         //section if we find it in this list.
-        val parenthoodSections = selectedSection.parenthood ?: return currentSections
+        val parenthoodSections = selectedSection.parenthood ?: return currentSections + selectedSection
 
         for (parentSectionServiceName in parenthoodSections) {
             for ((i, section) in currentSections.withIndex()) {
@@ -135,10 +135,10 @@ class SectionViewPagerFragment : Fragment(R.layout.section_view_pager_fragment) 
     }
 
     private fun ensureCorrectSectionListAndPositionSelected(currentSections: List<Section>) {
-        val selectedSection = selectedSection ?: return
-
         val validOrderedSections = getCorrectSectionList(currentSections)
         adapter.sections = validOrderedSections
+
+        val selectedSection = selectedSection ?: return
         setCurrentItem(validOrderedSections.indexOf(selectedSection))
     }
 
