@@ -101,8 +101,11 @@ class SubscriptionsFragment : Fragment() {
         appStateManager = AppStateManager.getInstance()
         // The page observers are registered only after a section is known, because tracking with
         // no article reads the lateinit selectedSection.
+        var pageObserversAdded = false
         appStateManager.selectedSection.observe(viewLifecycleOwner) { section ->
             selectedSection = section
+            if (pageObserversAdded) return@observe
+            pageObserversAdded = true
             subscriptionsViewModel.loadPageEvent.observe(viewLifecycleOwner) {
                 progressView.visibility = View.GONE
                 subPackages = it.packages
@@ -168,11 +171,13 @@ class SubscriptionsFragment : Fragment() {
 
                 @JavascriptInterface
                 override fun loginTapped() {
-                    // Track the fact the user tapped login from the subscription page so we can track it in Gigya
-                    GigyaTracking.trackLoginStartFromSubscribe()
-                    // The login dialog receives the subscribe URL as its source.
-                    GigyaManager.getInstance().showLoginDialog(SUBSCRIBE_URL)
-                    (activity as? Bridge)?.removeFragmentOverlay()
+                    activity?.runOnUiThread {
+                        // Track the fact the user tapped login from the subscription page so we can track it in Gigya
+                        GigyaTracking.trackLoginStartFromSubscribe()
+                        // The login dialog receives the subscribe URL as its source.
+                        GigyaManager.getInstance().showLoginDialog(SUBSCRIBE_URL)
+                        (activity as? Bridge)?.removeFragmentOverlay()
+                    }
                 }
 
                 @JavascriptInterface
