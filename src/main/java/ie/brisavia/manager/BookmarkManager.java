@@ -10,6 +10,7 @@ import ie.brisavia.util.JSONUtils;
 import ie.brisavia.util.LogUtils;
 import ie.brisavia.util.SectionUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -26,19 +27,19 @@ public class BookmarkManager {
 
     // format the bookmarkedArticle JSON from file into object ArrayList<ArticleData>
     public static ArticleList readBookmarks(Context context) {
-        StringBuilder stringBuilder = new StringBuilder();
+        ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
         FileInputStream fis = null;
         try {
             fis = context.openFileInput(FILE_NAME);
             byte[] input = new byte[BUFFER_SIZE];
             int read;
-            // read returns -1 at end of file, which ends the loop. Each chunk is decoded with the
+            // read returns -1 at end of file, which ends the loop. The whole content is decoded with the
             // default charset, the same one updateBookmarks writes with.
             while ((read = fis.read(input)) > 0) {
-                stringBuilder.append(new String(input, 0, read));
+                byteStream.write(input, 0, read);
             }
             fis.close();
-            return JSONUtils.convertToObject(stringBuilder.toString(), ArticleList.class);
+            return JSONUtils.convertToObject(new String(byteStream.toByteArray()), ArticleList.class);
         } catch (Exception e) {
             if (fis != null) {
                 try {
@@ -112,7 +113,8 @@ public class BookmarkManager {
             // Only the first entry with a matching id is removed. The file is rewritten only when
             // a match is found.
             for (int i = 0; i < articleList.getArticles().size(); i++) {
-                if (articleList.getArticles().get(i).getId().equals(article.getId())) {
+                if (articleList.getArticles().get(i) != null
+                        && articleList.getArticles().get(i).getId().equals(article.getId())) {
                     // we got the bookmark ArticleData at index i
                     bookmarkIndex = i;
                     break;
