@@ -6,7 +6,6 @@ import com.fasterxml.jackson.databind.JsonDeserializer
 import com.fasterxml.jackson.databind.JsonNode
 import com.fasterxml.jackson.databind.annotation.JsonDeserialize
 import com.fasterxml.jackson.databind.node.ArrayNode
-import com.fasterxml.jackson.databind.node.LongNode
 
 @JsonDeserialize(using = ArticleList.ArticleListDeserializer::class)
 class ArticleList(var timestamp: Long = 0,  var articles: ArrayList<Article> = arrayListOf(),
@@ -19,8 +18,8 @@ class ArticleList(var timestamp: Long = 0,  var articles: ArrayList<Article> = a
     class ArticleListDeserializer : JsonDeserializer<ArticleList>() {
         override fun deserialize(jp: JsonParser, ctxt: DeserializationContext): ArticleList {
             val node: JsonNode = jp.codec.readTree(jp)
-            // Anything but a LongNode here throws and fails the whole list.
-            val timestamp =  (node.get("timestamp") as LongNode).longValue()
+            // Any numeric node, int or long, is read as a long.
+            val timestamp =  node.get("timestamp").longValue()
 
             val nodeArticles = node.get("articles")
 
