@@ -10,6 +10,7 @@ import ie.brisavia.util.Utils;
 import ie.brisavia.util.datastructure.GalleryItem;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 /**
  * Captioned image with position and size. Its related images live only in memory and are never
@@ -64,8 +65,11 @@ public class CaptionedImage implements Parcelable, GalleryItem {
     public boolean equals(Object obj) {
         // Equal means the same normalised url, position, caption, height and width, and the same
         // related images in the same order.
+        if (!(obj instanceof CaptionedImage)) {
+            return false;
+        }
         CaptionedImage image = ((CaptionedImage) obj);
-        return isSimilar(image) && getPosition().equals(image.getPosition()) && checkRelatedImages(image.getRelatedImages()) && getCaption().equals(image.getCaption()) && height == image.height && width == image.width;
+        return isSimilar(image) && Objects.equals(getPosition(), image.getPosition()) && checkRelatedImages(image.getRelatedImages()) && Objects.equals(getCaption(), image.getCaption()) && height == image.height && width == image.width;
     }
 
     /**
