@@ -23,7 +23,7 @@ import com.fasterxml.jackson.annotation.JsonTypeInfo;
         @JsonSubTypes.Type(value = GoogleSponsoredArticleProviderModel.class, name = "GoogleSponsoredArticleProvider"),
         @JsonSubTypes.Type(value = HomeDeliverySubscribeProviderModel.class, name = "HomeDeliverySubscribeProvider")
 })
-@JsonTypeInfo(use = JsonTypeInfo.Id.NAME, defaultImpl = Provider.class, property = "type")
+@JsonTypeInfo(use = JsonTypeInfo.Id.NAME, defaultImpl = Provider.class, property = "type", visible = true)
 public class Provider implements Parcelable {
     @JsonProperty("fallback")
     protected Provider mFallbackProvider;
