@@ -29,6 +29,11 @@ open class NetworkFirstRequest<T>(
      * an error with "No Data".
      */
     override fun parseNetworkResponse(response: NetworkResponse?): com.android.volley.Response<T> {
+        if (response?.notModified == true) {
+            cache.get(cacheKey)?.let {
+                return parseNetworkResponse(NetworkResponse(it.data, it.responseHeaders))
+            }
+        }
         if (response?.data != null) {
             var entity: T? = null;
             if (clazz == String::class.java) {
