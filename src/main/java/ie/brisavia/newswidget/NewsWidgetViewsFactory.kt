@@ -97,7 +97,7 @@ class NewsWidgetViewsFactory(val context: Context, intent: Intent) : RemoteViews
     private suspend fun fetchArticlesFromJsonFeed(feedUrl: String) {
         // Defaults to 10 when the URL can't be parsed or has no "maxArticles" parameter.
         val maxArticles = runCatching { Uri.parse(feedUrl) }.getOrNull()
-            ?.getQueryParameter("maxArticles")?.toInt() ?: 10
+            ?.getQueryParameter("maxArticles")?.toIntOrNull() ?: 10
         val feed = Feed(feedUrl, maxArticles, maxArticles, null)
         suspendCoroutine<Unit> { continuation ->
             FeedFetcher(feed).fetchNextArticles(object : FeedFetcher.FeedListener {
@@ -163,7 +163,7 @@ class NewsWidgetViewsFactory(val context: Context, intent: Intent) : RemoteViews
      * Ids are list positions, so an item keeps its id only while its position does not change.
      */
     override fun getItemId(position: Int): Long = position.toLong()
-    override fun hasStableIds(): Boolean = true
+    override fun hasStableIds(): Boolean = false
 
     private class WidgetArticle(val title: String, val thumbnailUrl: String?, val url: String, context: Context) {
         private val cornerTransformation = PicassoUtils.RoundedCornerTransformation(context.resources.getDimensionPixelSize(R.dimen.news_widget_corner_radius))
