@@ -63,6 +63,7 @@ class GigyaManager private constructor() : CoroutineScope by MainScope() {
         private const val API_KEY = "YOUR_GIGYA_API_KEY"
         val TAG = "GigyaManager"
 
+        @Volatile
         private var instance: GigyaManager? = null
 
         @JvmStatic fun getInstance(): GigyaManager {
@@ -493,7 +494,6 @@ class GigyaManager private constructor() : CoroutineScope by MainScope() {
         }
 
         override fun onLogin(gigyaAccount: GigyaAccount) {
-            super.onLogin(gigyaAccount)
             super.onLogin(gigyaAccount)
             storeUidIfValid(gigyaAccount.uid)
             setLoginState(true, gigyaAccount.loginProvider, newUser)
