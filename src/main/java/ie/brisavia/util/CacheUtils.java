@@ -88,17 +88,13 @@ public class CacheUtils {
     public static int clearLegacyCacheFolder(final String packageName) {
         File cacheDir;
 
-        // Without mounted external storage the whole package folder is cleared when it exists, not
-        // just its cache subfolder.
+        // Without mounted external storage only the cache subfolder of the package folder is
+        // cleared.
         if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            cacheDir = new File("/data/data/" + packageName);
+            cacheDir = new File("/data/data/" + packageName + "/cache");
 
             if (!cacheDir.exists()) {
-                cacheDir = new File("/data/data/" + packageName + "/cache");
-
-                if (!cacheDir.exists()) {
-                    return 0;
-                }
+                return 0;
             }
         } else {
             cacheDir = new File(Environment.getExternalStorageDirectory().getPath() + "/Android/data/" + packageName + "/cache");
