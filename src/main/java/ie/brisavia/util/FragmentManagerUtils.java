@@ -165,6 +165,7 @@ public class FragmentManagerUtils {
             if (fragment != null) {
                 fragmentManager.beginTransaction().remove(fragment)
                         .commitAllowingStateLoss();
+                fragmentManager.executePendingTransactions();
             }
 
             position--;
