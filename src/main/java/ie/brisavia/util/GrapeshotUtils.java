@@ -1,5 +1,7 @@
 package ie.brisavia.util;
 
+import android.net.Uri;
+
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -41,7 +43,7 @@ public class GrapeshotUtils {
         if (grapeshot.length() > 0) {
             listener.onFetched(grapeshot);
         } else {
-            String url = "https://news.grapeshot.example/main/channels.cgi?url=\"" + article.getUrl() + "\"";
+            String url = "https://news.grapeshot.example/main/channels.cgi?url=\"" + Uri.encode(article.getUrl()) + "\"";
             // Stored on the listener so stopRequest can cancel it. Both callbacks clear it, so a
             // finished request is never cancelled.
             listener.mGrapeshotStringRequest = new StringRequest(url, new Response.Listener<String>() {
