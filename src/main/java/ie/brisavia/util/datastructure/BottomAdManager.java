@@ -105,15 +105,15 @@ public class BottomAdManager {
     }
 
     /**
-     * This always shows the container and restores the ad margin, whatever isBottomAdVisible
-     * holds.
+     * This applies the recorded isBottomAdVisible, showing the container and restoring the ad
+     * margin only when the ad is visible.
      */
     public void closeFullscreenMode(boolean isAnimated) {
         enableAdContainerLayoutTransitionIfValid(isAnimated);
-        layoutAdContainer.setVisibility(View.VISIBLE);
+        layoutAdContainer.setVisibility(isBottomAdVisible ? View.VISIBLE : View.GONE);
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) drawerLayout.getLayoutParams();
-        layoutParams.bottomMargin = layoutMainDrawerMargin + AdSize.BANNER.getHeightInPixels(context);
+        layoutParams.bottomMargin = layoutMainDrawerMargin + (isBottomAdVisible ? AdSize.BANNER.getHeightInPixels(context) : 0);
         drawerLayout.setLayoutParams(layoutParams);
 
         isFullscreenMode = false;
