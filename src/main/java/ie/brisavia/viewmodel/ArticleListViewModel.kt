@@ -307,6 +307,7 @@ class ArticleListViewModel(application: Application) : AndroidViewModel(applicat
     override fun onCleared() {
         super.onCleared()
         feedManager?.finish()
+        refreshManager?.finish()
         Prefs.unregisterSharedPreferenceListener(getApplication<Application>().applicationContext, sharedPreferencesListener)
     }
 }
