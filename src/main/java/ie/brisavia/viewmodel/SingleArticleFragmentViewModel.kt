@@ -352,6 +352,7 @@ class SingleArticleFragmentViewModel(
     private fun handleLoginStateChange() {
         currentArticleState = null
         _webSessionCookieLiveData.value = null // clear any existing session cookie
+        if (!articleInitialised()) return
         _showArticleBlockingSpinner.value = true
         if (article.isMetered && !subRepo.isSubscribed) {
             meteredAccessResult = null
