@@ -3,6 +3,7 @@ package ie.brisavia.webview;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
@@ -115,8 +116,8 @@ public class JSArticleWebView extends ArticleWebView {
     @Override
     public void stopLoading() {
         //cancel the pending javascript-executed broadcast
-        if(getHandler() != null){
-            getHandler().removeCallbacks(taskSendIntent);
+        if(handler != null){
+            handler.removeCallbacks(taskSendIntent);
         }
 
         super.stopLoading();
@@ -308,6 +309,7 @@ public class JSArticleWebView extends ArticleWebView {
                                 return true;
                             }
                         }
+                        break;
                     }
 
                     case HitTestResult.EMAIL_TYPE: {
@@ -405,8 +407,8 @@ public class JSArticleWebView extends ArticleWebView {
     private void initWebViewSettings() {
         getSettings().setAllowUniversalAccessFromFileURLs(false);
         getSettings().setAllowFileAccessFromFileURLs(false);
-        // Turn on remote debugging
-        WebView.setWebContentsDebuggingEnabled(true);
+        // Turn on remote debugging for debuggable builds
+        WebView.setWebContentsDebuggingEnabled((getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         getSettings().setMediaPlaybackRequiresUserGesture(false);
         getSettings().setSupportMultipleWindows(true);
         getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
