@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.webkit.WebSettings;
 
 /**
- * A custom WebView that enables HTML5 caching and DOM storage and allows mixed content.
+ * A custom WebView that enables HTML5 caching and DOM storage and allows passive mixed content.
  */
 public class OptimizedWebView extends NonLeakingWebView {
 
@@ -38,10 +38,10 @@ public class OptimizedWebView extends NonLeakingWebView {
     }
 
     /**
-     * Allows mixed content via {@link android.webkit.WebSettings#setMixedContentMode(int)}.
+     * Allows passive mixed content only via {@link android.webkit.WebSettings#setMixedContentMode(int)}.
      */
     private void ifLollipopOrNewerAllowMixedContent() {
-        getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
     }
 
     private void initialiseWebViewCacheSettings() {
