@@ -558,7 +558,7 @@ public class ArticleViewHolder extends AbstractArticleViewHolder {
     text.setSpan(new AbsoluteSizeSpan(flagFontSize), startIndex, flagText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
     // headline
-    startIndex += flagText.length();
+    startIndex = flagText.length();
       text.setSpan(new ForegroundColorSpan(headlineColor), startIndex, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       text.setSpan(new TypefaceSpan(serifHeadlineBold), startIndex, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       text.setSpan(new AbsoluteSizeSpan(headlineFontSize), startIndex, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
