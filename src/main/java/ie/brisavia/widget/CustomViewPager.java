@@ -16,9 +16,9 @@ public class CustomViewPager extends ViewPager {
     }
 
     public CustomViewPager(Context context) {
-        // This constructor never calls enable(), so a pager built from code starts with paging
-        // off.
+        // Like the XML constructor, a pager built from code starts with paging on.
         super(context);
+        enable();
     }
 
     public void disable(){
