@@ -35,6 +35,7 @@ public class OutbrainProvider extends ListItemProvider {
     private OBRecommendation obRecommendation;
     private OutbrainManager mManager;
     private OutbrainManager.OutbrainListener mOutbrainListener = null; // Hold onto listener to remove on destruction
+    private boolean mRecommendationRequested = false;
 
     /**
      * Initialise the Outbrain provider with the manager which will be used to get recommendation and listen for changes
@@ -62,11 +63,11 @@ public class OutbrainProvider extends ListItemProvider {
      * Attempt to fetch recommendation from Outbrain Manager and set us as listener
      */
     private void fetchRecommendation(){
-        // Registers only on the first call. The field is nulled right after, so later binds do not
+        // Registers only on the first call. A flag is set right after, so later binds do not
         // request again.
-        if(this.mManager != null && this.mOutbrainListener != null){
+        if(this.mManager != null && this.mOutbrainListener != null && !this.mRecommendationRequested){
             this.mManager.getRecommendation(this.mOutbrainListener);
-            this.mOutbrainListener = null; // We become listener once the Outbrain Manager has a recommendation
+            this.mRecommendationRequested = true; // We become listener once the Outbrain Manager has a recommendation
         }
     }
 
