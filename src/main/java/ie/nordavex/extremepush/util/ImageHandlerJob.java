@@ -64,7 +64,8 @@ public class ImageHandlerJob {
     @TargetApi(23)
     public static boolean checkNotificationExists(Context context, Message message) {
         // True only when an active notification's id equals message.id parsed as an int, e.g. id
-        // "42" matches notification id 42; a NullPointerException counts as absent.
+        // "42" matches notification id 42; a NullPointerException or an id that is not an int
+        // counts as absent.
         try {
             NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
             StatusBarNotification[] barNotifications = notificationManager.getActiveNotifications();
@@ -73,7 +74,7 @@ public class ImageHandlerJob {
                     return true;
                 }
             }
-        } catch (NullPointerException e) {
+        } catch (NullPointerException | NumberFormatException e) {
             return false;
         }
         return false;
@@ -116,10 +117,18 @@ public class ImageHandlerJob {
                 try {
                     URL updatedUrl = new URL(url);
                     HttpURLConnection connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(updatedUrl.openConnection());
-                    connection.setDoInput(true);
-                    connection.connect();
-                    InputStream input = connection.getInputStream();
-                    bitmap = BitmapFactory.decodeStream(input);
+                    try {
+                        connection.setDoInput(true);
+                        connection.connect();
+                        InputStream input = connection.getInputStream();
+                        try {
+                            bitmap = BitmapFactory.decodeStream(input);
+                        } finally {
+                            input.close();
+                        }
+                    } finally {
+                        connection.disconnect();
+                    }
                 } catch (IOException e) {
                     LogEventsUtils.sendLogErrorMessage(TAG, e);
                 }
