@@ -169,7 +169,7 @@ class PurposesFragment : BottomSheetDialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return super.onCreateDialog(savedInstanceState).apply {
-            setCancelable(!model.shouldBeCancelable)
+            setCancelable(model.shouldBeCancelable)
         }
     }
 
