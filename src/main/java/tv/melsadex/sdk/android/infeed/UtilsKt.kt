@@ -57,7 +57,7 @@ internal fun TextView.bindTextAsset(asset: NativeAsset?, ad: NativeAd) {
  */
 internal fun MediaView.bindMediaAsset(asset: NativeAsset?, ad: NativeAd) {
     bindAsset(asset, ad)
-    addImage(Uri.parse(asset?.url))
+    asset?.url?.let { addImage(Uri.parse(it)) }
 }
 
 /**
@@ -92,11 +92,12 @@ fun ViewGroup.isPointInsideView(x: Float, y: Float): Boolean {
 @Throws(UnsupportedEncodingException::class)
 internal fun parseQueryString(input: String): JsonObject {
     return JsonObject().apply {
-        if (input.contains("&")) {
+        if (input.isNotEmpty()) {
             val pairs = input.split("&")
             pairs.forEach { pair ->
+                if (pair.isEmpty()) return@forEach
                 val value = pair.split("=")
-                addProperty(URLDecoder.decode(value[0], "UTF-8"), URLDecoder.decode(value[1], "UTF-8"))
+                addProperty(URLDecoder.decode(value[0], "UTF-8"), URLDecoder.decode(value.getOrElse(1) { "" }, "UTF-8"))
             }
         }
     }
