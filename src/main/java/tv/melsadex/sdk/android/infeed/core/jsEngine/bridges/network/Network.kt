@@ -66,11 +66,17 @@ internal class Network(context: Context): NetworkInterface {
         val builder = networkFactory.createNetworkRequestBuilder()
         val request = buildNetworkRequest(builder, method, urlToCall, body, headers)
 
-        client?.setTimeout(7000, TimeUnit.MILLISECONDS)
+        client?.setTimeout(timeout.toLong(), TimeUnit.MILLISECONDS)
         val call = client?.newCall(request)
         call?.enqueue(object : NetworkCallback {
 
-            override fun onResponse(networkCall: NetworkCall, response: tv.melsadex.network.NetworkResponse) {}
+            override fun onResponse(networkCall: NetworkCall, response: tv.melsadex.network.NetworkResponse) {
+                try {
+                    response.body().close()
+                } catch (e: Exception) {
+                    Log.e("NetworkBridge", e.toString())
+                }
+            }
 
             override fun onFailure(networkCall: NetworkCall?, e: Exception) {}
         })
@@ -91,7 +97,7 @@ internal class Network(context: Context): NetworkInterface {
         val builder = networkFactory.createNetworkRequestBuilder()
         val request = buildNetworkRequest(builder, method, urlToCall, body, headers)
 
-        client?.setTimeout(7000, TimeUnit.MILLISECONDS)
+        client?.setTimeout(timeout.toLong(), TimeUnit.MILLISECONDS)
         var response: tv.melsadex.network.NetworkResponse? = null
         val call = client?.newCall(request)
         try {
