@@ -27,6 +27,16 @@ class PuzzleViewModel : ViewModel() {
     )
     val state: LiveData<State> = _state
 
+    private val gigyaEventListener = object : GigyaManager.GigyaEventListener {
+        override fun onLogin(newUser: Boolean) {
+            updateState()
+        }
+
+        override fun onLogout() {
+            updateState()
+        }
+    }
+
     init {
         viewModelScope.launch {
             SubscriptionRepository.getInstance()
@@ -37,15 +47,12 @@ class PuzzleViewModel : ViewModel() {
                     updateState()
                 }
         }
-        GigyaManager.getInstance().addListener(object : GigyaManager.GigyaEventListener {
-            override fun onLogin(newUser: Boolean) {
-                updateState()
-            }
+        GigyaManager.getInstance().addListener(gigyaEventListener)
+    }
 
-            override fun onLogout() {
-                updateState()
-            }
-        })
+    override fun onCleared() {
+        super.onCleared()
+        GigyaManager.getInstance().removeListener(gigyaEventListener)
     }
 
     private fun updateState() {
