@@ -15,7 +15,7 @@ import ie.brisavia.interfaze.Bridge;
 import ie.brisavia.registration.GigyaManager;
 import stubserver.StubServer;
 
-/** My Account (job 20): the member-centre pages open in the in-app browser with the signed-in user's UID. */
+/** My Account: the member-centre pages open in the in-app browser with the signed-in user's UID. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class AccountTest {

@@ -18,7 +18,7 @@ import ie.brisavia.registration.GigyaManager;
 import ie.brisavia.webview.ArticleJavascriptImplementation;
 import stubserver.StubServer;
 
-/** Sign-in from an article's blocker (job 13): the page's script asks for the form from the WebView's thread. */
+/** Sign-in from an article's blocker: the page's script asks for the form from the WebView's thread. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class ArticleSignInTest {

@@ -25,7 +25,7 @@ import ie.brisavia.tracking.GoogleTagManagerClient;
 import ie.brisavia.webview.ArticleJavascriptInterface;
 import stubserver.StubServer;
 
-/** Consent (job 2): the first start's notice, the vendors it switches, Ad privacy, and the consent in web content. */
+/** Consent: the first start's notice, the vendors it switches, Ad privacy, and the consent in web content. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class ConsentTest {

@@ -12,7 +12,7 @@ import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
 
-/** E-paper (job 22): the side menu's ePaper button opens the access screen; alias and PIN only when FlipPay grants the e-paper. */
+/** E-paper: the side menu's ePaper button opens the access screen; alias and PIN only when FlipPay grants the e-paper. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class EPaperTest {

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 import stubserver.StubServer;
 
-/** Feature tips (job 15): the first run's offer, paging through the tips, and Bookmarks' "Show me how". */
+/** Feature tips: the first run's offer, paging through the tips, and Bookmarks' "Show me how". */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class FeatureTipsTest {

@@ -23,7 +23,7 @@ import ie.brisavia.registration.GigyaManager;
 import ie.brisavia.widget.listitemprovider.HomeDeliverySubscribeProvider;
 import stubserver.StubServer;
 
-/** Home delivery (job 21): login first, then the sign-up page with the FlipPay token; the promo goes once FlipPay grants it. */
+/** Home delivery: login first, then the sign-up page with the FlipPay token; the promo goes once FlipPay grants it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class HomeDeliveryTest {

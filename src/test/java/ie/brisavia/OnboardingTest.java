@@ -24,7 +24,7 @@ import ie.brisavia.webview.NativeInsertJavascriptInterface;
 import ie.independent.sundayworld.R;
 import stubserver.StubServer;
 
-/** Subscriber onboarding (job 32), for a subscriber (FlipPay set by the test) with the onboarding flag set. */
+/** Subscriber onboarding, for a subscriber (FlipPay set by the test) with the onboarding flag set. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class OnboardingTest {

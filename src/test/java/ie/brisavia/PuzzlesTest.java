@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 import ie.brisavia.repository.SubscriptionRepository;
 import stubserver.StubServer;
 
-/** Puzzles (job 23): the menu entry lists the config's puzzles; a non-subscriber gets the prompts, a subscriber the puzzle. */
+/** Puzzles: the menu entry lists the config's puzzles; a non-subscriber gets the prompts, a subscriber the puzzle. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class PuzzlesTest {

@@ -17,7 +17,7 @@ import java.util.Arrays;
 import ie.brisavia.registration.GigyaManager;
 import stubserver.StubServer;
 
-/** Sign in, register and sign out (job 13) through the sign-in form of the Gigya stand-in. */
+/** Sign in, register and sign out through the sign-in form of the Gigya stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class SignInTest {

@@ -15,7 +15,7 @@ import ie.brisavia.fragment.StartupRegisterFragment;
 import ie.brisavia.registration.GigyaManager;
 import stubserver.StubServer;
 
-/** The start-up prompt (job 14): register / log in / skip after consent, for the logged-out user. */
+/** The start-up prompt: register / log in / skip after consent, for the logged-out user. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class StartupPromptTest {

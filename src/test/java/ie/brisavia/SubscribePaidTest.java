@@ -22,7 +22,7 @@ import ie.brisavia.webview.SubscriptionJavascriptInterface;
 import ie.independent.sundayworld.R;
 import stubserver.StubServer;
 
-/** Buying a subscription (job 11) with billing set paid by the test: FlipPay validates the purchase and grants access; signed out, the success screen offers login. */
+/** Buying a subscription with billing set paid by the test: FlipPay validates the purchase and grants access; signed out, the success screen offers login. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class SubscribePaidTest {

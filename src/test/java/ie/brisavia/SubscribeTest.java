@@ -22,7 +22,7 @@ import ie.brisavia.webview.SubscriptionJavascriptInterface;
 import ie.independent.sundayworld.R;
 import stubserver.StubServer;
 
-/** Buying a subscription (job 11) where Play lists the packages but cannot bill: the purchase ends unpaid. */
+/** Buying a subscription where Play lists the packages but cannot bill: the purchase ends unpaid. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class SubscribeTest {

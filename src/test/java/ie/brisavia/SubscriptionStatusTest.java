@@ -27,7 +27,7 @@ import ie.independent.sundayworld.R;
 import stubserver.StubServer;
 
 /**
- * Keeping the subscription current (job 12), with a Play subscription bought before and FlipPay (set by the test)
+ * Keeping the subscription current, with a Play subscription bought before and FlipPay (set by the test)
  * granting it in its grace period.
  */
 @RunWith(RobolectricTestRunner.class)
