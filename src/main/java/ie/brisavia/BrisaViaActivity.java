@@ -761,8 +761,8 @@ public class BrisaViaActivity extends SideMenuSectionsActivity implements Bridge
 
     @Override
     public void openArticlesNavigator(final ArrayList<Article> articleList, final int firstIndexSelected,
-                                      final int sectionHexColor, String overrideHomePath,
-                                      final String sectionAdUnitName, final Section parentSection) {
+                                      final int sectionHexColor, String sectionAdUnitId,
+                                      final String sectionName, final Section parentSection) {
         // The navigator opens only once config is available. On a config error nothing is opened.
         GeneralConfigManager.getInstance(getApplicationContext()).getConfig(new GeneralConfigManager.ConfigListener() {
             @Override
@@ -770,7 +770,7 @@ public class BrisaViaActivity extends SideMenuSectionsActivity implements Bridge
                                          GeneralConfig.ArticleTemplates articleTemplates,
                                          ArrayList<Snippet> snippets) {
                 // the config must be available before the navigator is opened.
-                performOpenArticlesNavigator(articleList, firstIndexSelected, sectionHexColor, sectionAdUnitName, parentSection);
+                performOpenArticlesNavigator(articleList, firstIndexSelected, sectionHexColor, sectionName, parentSection);
             }
 
             @Override
@@ -917,13 +917,13 @@ public class BrisaViaActivity extends SideMenuSectionsActivity implements Bridge
     }
 
     private void performOpenArticlesNavigator(ArrayList<Article> articleList, int firstIndexSelected,
-                                              int sectionHexColor, String overrideHomePath, Section parentSection) {
+                                              int sectionHexColor, String sectionName, Section parentSection) {
         // Scoped to this activity, so a fragment that asks the activity's provider for
         // ArticleNavigatorViewModel gets this same list.
         ArticleNavigatorViewModel articleNavigatorViewModel = new ViewModelProvider(this).get(ArticleNavigatorViewModel.class);
         articleNavigatorViewModel.setArticleList(articleList);
 
-        Bundle bundle = ArticlesNavigatorFragment.getBundle(firstIndexSelected, sectionHexColor, overrideHomePath, parentSection);
+        Bundle bundle = ArticlesNavigatorFragment.getBundle(firstIndexSelected, sectionHexColor, sectionName, parentSection);
         NavController navController = navHostFragment.getNavController();
 
         int destinationID;

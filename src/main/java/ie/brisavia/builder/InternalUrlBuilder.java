@@ -30,10 +30,10 @@ class InternalUrlBuilder {
         return "independent-digital/openGallery/?galleryId=" + galleryId;
     }
 
-    static String buildOpenInlineGalleryUrl(Article article, String galleryId, String featuredImageId) {
+    static String buildOpenInlineGalleryUrl(Article article, String imageUrl, String imagesJson) {
         try {
-            // Both ids are URL-encoded before being placed in the query.
-            return "independent-digital/openInlineGallery/?image=" + URLEncoder.encode(galleryId, "UTF-8") + "&relatedImages=" + URLEncoder.encode(featuredImageId, "UTF-8");
+            // Both values are URL-encoded before being placed in the query.
+            return "independent-digital/openInlineGallery/?image=" + URLEncoder.encode(imageUrl, "UTF-8") + "&relatedImages=" + URLEncoder.encode(imagesJson, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             return "";
         }

@@ -76,7 +76,7 @@ public interface Bridge {
      * Open a list of Articles from an overline list.
      * @param list the ArrayList that is being loaded from
      */
-    void openArticlesNavigator(ArrayList<Article> list, int page, int nextPage, String source, String title, Section contextSection);
+    void openArticlesNavigator(ArrayList<Article> list, int firstIndexSelected, int sectionHexColor, String sectionAdUnitId, String sectionName, Section contextSection);
 
     /**
      * Show the article selected in MainActivity
