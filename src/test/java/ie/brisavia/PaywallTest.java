@@ -53,6 +53,11 @@ public class PaywallTest {
         assertTrue(host.screen(), host.idleUntil(() -> Articles.state(host) instanceof ArticleState.NotBlockedShowMetering, 15000));
         assertTrue(Articles.html(host), Articles.html(host).contains("<span class=\"metered-count\">1/3</span>"));
         assertTrue(server.requests.contains("POST /flippay/api/access/stub-metered/41000003/"));
+        // Back on the counted article, the page's count is updated by script; the served message has an apostrophe.
+        Articles.swipeTo(host, 1);
+        Articles.swipeTo(host, 2);
+        assertTrue(host.idleUntil(() -> String.valueOf(Articles.lastScript(host)).startsWith("updateMeteringInfo("), 10000));
+        assertEquals("updateMeteringInfo('1/3', \"free articles you've read this month\");", Articles.lastScript(host));
 
         Articles.script(host).openBottomRelatedArticle("41000007", "News");
         Articles.waitForHeadline(host, "Fuel prices fall for a third month");

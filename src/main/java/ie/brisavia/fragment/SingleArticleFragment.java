@@ -93,6 +93,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.jetbrains.annotations.NotNull;
+import org.json.JSONObject;
 
 public class SingleArticleFragment extends BaseFragment implements JSArticleWebView.ToggleFullscreenCallback, JSArticleWebView.OnScrollChangedCallback {
 
@@ -335,10 +336,10 @@ public class SingleArticleFragment extends BaseFragment implements JSArticleWebV
 		mViewModel.getUpdateMeteredAccessCount().observe(getViewLifecycleOwner(), meteredAccessCount -> {
 			if(jsArticleWebView != null){
 				// Formats usage as used/limit. For example, 3 of 10 gives
-				// updateMeteringInfo('3/10', message), with the message placed between single
-				// quotes as given.
+				// updateMeteringInfo('3/10', message), with the message quoted as a JSON string, so
+				// apostrophes and quotes in it stay part of the text.
 				String content = meteredAccessCount.getItemsUsed() + "/" + meteredAccessCount.getItemsLimit();
-				String command = "updateMeteringInfo('" + content + "', '" + meteredAccessCount.getMessage() + "');";
+				String command = "updateMeteringInfo('" + content + "', " + JSONObject.quote(meteredAccessCount.getMessage()) + ");";
 				if(jsArticleWebView != null){
 					jsArticleWebView.evaluateJavascript(command, null);
 				}
