@@ -110,6 +110,7 @@ public class GalleryActivity extends TrackingActivity implements ImmersiveModeSw
     private Sections mSections;
     private SingleArticleFragmentViewModel.ArticleState articleState=null;
     private GalleryViewModel viewModel;
+    private ProgressDialog progressDialog;
 
 
     @Override
@@ -124,7 +125,7 @@ public class GalleryActivity extends TrackingActivity implements ImmersiveModeSw
         // Created before the config load because fetchSegments observes it while the gallery items
         // are built.
         viewModel = new ViewModelProvider(this).get(GalleryViewModel.class);
-        final ProgressDialog progressDialog = new ProgressDialog(this);
+        progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Loading Gallery");
         // Only the Cancel button closes the dialog, and that button also marks the load as
         // cancelled.
@@ -142,9 +143,10 @@ public class GalleryActivity extends TrackingActivity implements ImmersiveModeSw
         generalConfigManager.getConfig(new GeneralConfigManager.ConfigListener() {
             @Override
             public void onConfigObtained(final Sections sections, GeneralConfig.ArticleTemplates articleTemplates, ArrayList<Snippet> snippets) {
-                // The config may arrive after Cancel has finished the activity, so the layout is
-                // only built if the user did not cancel.
-                if(!mUserCancelledLoad) {
+                // The config may arrive after Cancel has finished the activity, or after the
+                // activity was destroyed (onDestroy dismisses the dialog), so the layout is only
+                // built if neither happened.
+                if(!mUserCancelledLoad && !isDestroyed()) {
                     progressDialog.dismiss();
                     setContentView(R.layout.activity_gallery);
                     mSections = sections;
@@ -187,6 +189,10 @@ public class GalleryActivity extends TrackingActivity implements ImmersiveModeSw
         // Pending gallery requests share REQUEST_TAG, so their callbacks cannot build the gallery
         // after destruction.
         NetworkClient.getInstance().cancelPendingRequests(REQUEST_TAG);
+
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
 
         if (null != viewPagerGallery) {
             viewPagerGallery.clearOnPageChangeListeners();
@@ -269,8 +275,8 @@ public class GalleryActivity extends TrackingActivity implements ImmersiveModeSw
 
     private void showGalleryGuideDialogIfFirstTime() {
         if (!Prefs.galleryDialogShown(this)) {
-            // Shown after a 1000 ms delay, so the activity may already be finishing when it runs,
-            // which is why isFinishing() is checked.
+            // Shown after a 1000 ms delay, so the activity may already be finishing or destroyed
+            // (as by rotation) when it runs, which is why both are checked.
             positionTextview.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -282,7 +288,7 @@ public class GalleryActivity extends TrackingActivity implements ImmersiveModeSw
                             Prefs.setGalleryDialogShown(GalleryActivity.this, true);
                         }
                     }, GalleryActivity.this);
-                    if(!isFinishing()){
+                    if(!isFinishing() && !isDestroyed()){
                         dialog.show();
                     }
                 }

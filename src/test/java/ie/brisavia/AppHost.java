@@ -262,6 +262,16 @@ public class AppHost {
         }
     }
 
+    /** Turns the device: the top activity, which does not handle the change itself, is destroyed and made again. */
+    public void rotate() {
+        Activity top = top();
+        for (ActivityController<? extends Activity> controller : started) {
+            if (controller.get() == top) {
+                controller.recreate();
+            }
+        }
+    }
+
     /** The views of a type under a view (the view itself included), in drawing order, added to out. */
     public static <T extends View> List<T> find(View view, Class<T> type, List<T> out) {
         if (type.isInstance(view)) {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -88,8 +91,18 @@ public class GalleryTest {
         assertTrue(host.screen(), host.idleUntil(() -> host.top() instanceof GalleryActivity
                 && caption(host).equals("Arrivals") && host.screenTexts().contains("1 of 3"), 30000));
         assertTrue(server.requests.toString(), server.requests.contains("GET /api?format=json&galleryId=45000001"));
-        // The first-use guide follows a second later.
-        assertTrue(host.screen(), host.idleUntil(() -> host.screenTexts().contains("Using the gallery"), 10000));
+        // The first-use guide follows a second later; turned within that second, only the new gallery shows it.
+        Activity before = host.top();
+        host.rotate();
+        assertTrue(host.screen(), host.idleUntil(() -> host.top() != before && host.screenTexts().contains("Using the gallery"), 10000));
+        host.idleFor(1500);
+        int guides = 0;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            for (TextView text : find(dialog.getWindow().getDecorView(), TextView.class, new ArrayList<>())) {
+                guides += dialog.isShowing() && text.getText().toString().equals("Using the gallery") ? 1 : 0;
+            }
+        }
+        assertEquals("guides shown", 1, guides);
     }
 
     @Test
