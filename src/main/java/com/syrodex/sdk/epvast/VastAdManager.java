@@ -556,13 +556,12 @@ class VastAdManager implements EPAdProgressProvider {
     private void startProgressPolling() {
         // reset flag
         if (progressCondition != null) {
-            // Closing first makes the new thread wait out each timeout. Without it, the thread
-            // would return straight away if an earlier pauseAd or unblockProgress left the
-            // condition open. Each call starts another thread, and a running thread only stops
-            // once the condition is opened. Calls should therefore alternate with pauseAd or
-            // unblockProgress, or two threads will poll at once.
-            progressCondition.close();
+            // Opening ends the earlier thread's loop at its next wait, so only one thread polls.
+            // The new thread gets its own closed condition and waits out each timeout.
+            progressCondition.open();
         }
+        final ConditionVariable condition = new ConditionVariable(false);
+        progressCondition = condition;
 
         // progress event tracking controller
         progressTask = new Runnable() {
@@ -615,7 +614,7 @@ class VastAdManager implements EPAdProgressProvider {
                                 }
                             }
                         });
-                    } while (!progressCondition.block(POLL_TICK));
+                    } while (!condition.block(POLL_TICK));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -670,12 +669,11 @@ class VastAdManager implements EPAdProgressProvider {
             adsLoader.a();
             videoAdPlayer.loadAd(mediaUrl);
             videoAdPlayer.playAd();
-            // Impression, creativeView and start are fired in that order right after playAd is
-            // requested, without waiting for the player's onPlay callback.
+            // Impression and creativeView are fired in that order right after playAd is
+            // requested; start follows from the player's onPlay callback.
             if (creativeViewListener != null) {
                 creativeViewListener.onImpressionEvent();
                 creativeViewListener.onCreativeViewEvent();
-                creativeViewListener.onStartEvent();
             }
         }
         // start polling for progress
@@ -958,8 +956,7 @@ class VastAdManager implements EPAdProgressProvider {
 
     // Resume the SDK thread
     public void resumeAd() {
-        // A new polling thread starts on each resume. Only the one pauseAd stopped has exited; a
-        // second resume without a pause leaves two threads polling.
+        // A new polling thread starts on each resume, and it stops the one before.
         startProgressPolling();
         creativeViewListener.onResumeEvent();
         videoAdPlayer.resumeAd();
