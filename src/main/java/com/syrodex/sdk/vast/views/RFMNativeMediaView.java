@@ -94,8 +94,8 @@ public class RFMNativeMediaView extends RelativeLayout implements VisibilityTrac
          */
         createAdView();
         // Order matters: createAdView must run first because addPlayerView uses videoPlayer, and
-        // content is loaded before it is displayed. Each call creates another player and appends
-        // it to creativeViews, so load and show act on every player added so far.
+        // content is loaded before it is displayed. Each call replaces the player of an earlier
+        // call, so load and show act on the new player alone.
         addPlayerView(width, height);
         load();
         show();
@@ -131,8 +131,14 @@ public class RFMNativeMediaView extends RelativeLayout implements VisibilityTrac
 
     @Override
     public View createAdView() {
-        // The listener is attached before the player joins creativeViews, so its callbacks reach
-        // this view from the first load.
+        // A player from an earlier load is destroyed and taken out first. The listener is attached
+        // before the player joins creativeViews, so its callbacks reach this view from the first
+        // load.
+        if (videoPlayer != null) {
+            videoPlayer.destroy();
+            removeView(videoPlayer);
+            creativeViews.remove(videoPlayer);
+        }
         videoPlayer = new RFMNativeVideoPlayer(context, null, null);
         setCreativeViewListener();
         creativeViews.add(videoPlayer);
