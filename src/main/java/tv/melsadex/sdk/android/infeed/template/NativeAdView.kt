@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.Gravity
 import android.view.MotionEvent
+import android.view.View
 import android.widget.FrameLayout
 import tv.melsadex.sdk.android.infeed.NativeAd
 import tv.melsadex.sdk.android.infeed.bindAsset
@@ -13,8 +14,8 @@ abstract class NativeAdView @JvmOverloads constructor(context: Context, attrs: A
         FrameLayout(context, attrs, defStyleAttr) {
 
     /**
-     * Each non-null assignment registers this view and adds another AdChoices view. Assigning null
-     * only clears the field.
+     * Each non-null assignment registers this view and puts its AdChoices view in place of the
+     * previous ad's. Assigning null only clears the field.
      */
     open var nativeAd: NativeAd? = null
         set(value) {
@@ -25,9 +26,13 @@ abstract class NativeAdView @JvmOverloads constructor(context: Context, attrs: A
             }
         }
 
+    private var adChoicesView: View? = null
+
     private fun addAdChoicesIcon(nativeAd: NativeAd) {
         nativeAd.adChoices.let {
+            adChoicesView?.let { previous -> removeView(previous) }
             val adChoiceContainerView = nativeAd.createAdChoicesView(context)
+            adChoicesView = adChoiceContainerView
             val layoutParams = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
             // Only horizontal gravity is set, so FrameLayout's default top placement puts the icon
             // in the top-end corner.
